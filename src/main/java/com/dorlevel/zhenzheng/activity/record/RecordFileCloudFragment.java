@@ -1,0 +1,1132 @@
+package com.dorlevel.zhenzheng.activity.record;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.util.LogUtils;
+import com.r0adkll.postoffice.PostOffice;
+import com.r0adkll.postoffice.model.Delivery;
+import com.r0adkll.postoffice.model.Design;
+import com.umeng.analytics.MobclickAgent;
+import com.dorlevel.zhenzheng.R;
+import com.dorlevel.zhenzheng.activity.common.Share;
+import com.dorlevel.zhenzheng.activity.copyfolder.CopyRecordActivity;
+import com.dorlevel.zhenzheng.activity.copyfolder.FileDetailActivity;
+import com.dorlevel.zhenzheng.adapter.ItemRecordAdapter;
+import com.dorlevel.zhenzheng.application.AppConfig;
+import com.dorlevel.zhenzheng.application.ZZApplication;
+import com.dorlevel.zhenzheng.model.DBFileEntity;
+import com.dorlevel.zhenzheng.model.FileDetail;
+import com.dorlevel.zhenzheng.model.ItemRecord;
+import com.dorlevel.zhenzheng.utils.EditTextUtils;
+import com.dorlevel.zhenzheng.utils.JsonConvertUtil;
+import com.dorlevel.zhenzheng.utils.LogUtil;
+import com.dorlevel.zhenzheng.utils.SPUtil;
+import com.dorlevel.zhenzheng.utils.StringUtil;
+import com.dorlevel.zhenzheng.utils.ToastUtil;
+import com.dorlevel.zhenzheng.utils.download.DownloadManager;
+import com.dorlevel.zhenzheng.utils.download.DownloadService;
+import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RecordFileCloudFragment extends Fragment {
+
+    private DownloadManager downloadManager;
+    private Context mContext;
+    private ListView mListView;
+    private View mRootView;
+    private Delivery mDeliveryMenu, mDeliveryProp;
+    private Activity mActivity;
+    CharSequence[] listContent = {"查看", "修改名称", "修改备注", "查看备注", "证据分享", "查看证据详情", "复制到文件夹", "下载到本地", "删除"};
+    private ItemRecordAdapter mAdapter;
+    private Intent mIntent = new Intent();
+    private List<ItemRecord> mItemList = new ArrayList<ItemRecord>();
+    private SwipeRefreshLayout mSwipeLayout;
+    private int mPosition;
+    private int mCurrentPage = 1;
+    private EditTextUtils ed;
+    private String url2;
+    private String title;
+    private int pagecount;
+    private int yuehou;
+    private Share share = new Share();
+    private String text = "真证-录音存证";
+    private FileDetail fileDetail = new FileDetail();
+    private PopupWindow popupWindow, popupWindow1;
+    private int typeShare = 0;
+    private ImageButton button6, button3, button4, button5;
+    private Button button7;
+    private LinearLayout popup;
+    private RelativeLayout popup1;
+    private TextView text1, text2, text3;
+    private ImageView delete, rename, download, sharee, more;
+    private Button copy, detail, cancel;
+    private LinearLayout white;
+    private ImageView qingchu;
+    private RelativeLayout tip;
+    private MyReceiver myReceiver;
+    private long start, end;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        popup = (LinearLayout) inflater.inflate(R.layout.share_popupwindow,null);
+        popup1 = (RelativeLayout) inflater.inflate(R.layout.pop_cloud_filelist,null);
+
+        text1= (TextView) popup1.findViewById(R.id.text1);
+        text2= (TextView) popup1.findViewById(R.id.text2);
+        text3= (TextView) popup1.findViewById(R.id.text3);
+
+        download= (ImageView) popup1.findViewById(R.id.download);
+        sharee= (ImageView) popup1.findViewById(R.id.share);
+        delete= (ImageView) popup1.findViewById(R.id.delete);
+        rename= (ImageView) popup1.findViewById(R.id.rename);
+        more= (ImageView) popup1.findViewById(R.id.more);
+
+        copy= (Button) popup1.findViewById(R.id.copytofolder);
+        detail= (Button) popup1.findViewById(R.id.detail);
+        cancel= (Button) popup1.findViewById(R.id.cancel);
+        white= (LinearLayout) popup1.findViewById(R.id.white);
+        popupWindow = new PopupWindow(popup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow1 = new PopupWindow(popup1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        button3= (ImageButton) popup.findViewById(R.id.share_button3);
+        button4= (ImageButton)  popup.findViewById(R.id.share_button4);
+        button5= (ImageButton)  popup.findViewById(R.id.share_button5);
+        button6= (ImageButton)  popup.findViewById(R.id.share_button6);
+        button7= (Button) popup.findViewById(R.id.share_cancel);
+        setPopClick();
+
+        mRootView = inflater.inflate(R.layout.fragment_file_list_cloud, container, false);
+        mActivity = getActivity();
+        mContext = inflater.getContext().getApplicationContext();
+        downloadManager = DownloadService.getDownloadManager(mContext);
+        mListView = (ListView) mRootView.findViewById(R.id.listV_file_list_could);
+
+        tip= (RelativeLayout) mRootView.findViewById(R.id.tip);
+        qingchu= (ImageView) mRootView.findViewById(R.id.qingchu);
+        if(SPUtil.getBoolen(mContext,AppConfig.RC_HINT,false)){
+            tip.setVisibility(View.GONE);
+        }
+        qingchu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tip.setVisibility(View.GONE);
+                SPUtil.putBoolen(mContext,AppConfig.RC_HINT,true);
+            }
+        });
+        mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new ThisOnItemClickListener());
+        mListView.setOnItemLongClickListener(new ThisOnItemLongClickListner());
+
+        mSwipeLayout = (SwipeRefreshLayout) mRootView.findViewById(R.id.layout_file_could_swipe_container);
+        mSwipeLayout.setColor(R.color.green_100, R.color.green_300, R.color.green_500, R.color.green_700);
+        mSwipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
+        mSwipeLayout.setLoadNoFull(true);
+        mSwipeLayout.setOnRefreshListener(new SwipeOnRefreshListener());
+        mSwipeLayout.setOnLoadListener(new SwipeOnLoadListener());
+        if (ZZApplication.isLogin()){
+            loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 0);
+        }
+        MobclickAgent.onEvent(mActivity, "R2");
+        return mRootView;
+    }
+
+    private void setPopClick() {
+        more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel.setVisibility(View.VISIBLE);
+                detail.setVisibility(View.VISIBLE);
+                copy.setVisibility(View.VISIBLE);
+
+                text1.setVisibility(View.VISIBLE);
+                text2.setVisibility(View.VISIBLE);
+                text3.setVisibility(View.VISIBLE);
+            }
+        });
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow1.dismiss();
+            }
+        });
+        download.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                download();
+                popupWindow1.dismiss();
+            }
+        });
+        rename.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rename();
+                popupWindow1.dismiss();
+            }
+        });
+        sharee.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel.setVisibility(View.GONE);
+                detail.setVisibility(View.GONE);
+                copy.setVisibility(View.GONE);
+                text1.setVisibility(View.GONE);
+                text2.setVisibility(View.GONE);
+                text3.setVisibility(View.GONE);
+                share();
+            }
+        });
+        delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                delete();
+                popupWindow1.dismiss();
+            }
+        });
+        copy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                copy();
+                popupWindow1.dismiss();
+            }
+        });
+        detail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                detail();
+                popupWindow1.dismiss();
+            }
+        });
+        white.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow1.dismiss();
+            }
+        });
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mAdapter.notifyDataSetChanged();
+                popupWindow1.dismiss();
+            }
+        });
+        popupWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mAdapter.notifyDataSetChanged();
+            }
+        });
+        button3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share.Share(QQ.NAME,mContext,title,text,url2, typeShare);
+                popupWindow.dismiss();
+            }
+        });
+        button4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share.Share(Wechat.NAME,mContext,title,text,url2, typeShare);
+                popupWindow.dismiss();
+            }
+        });
+        button5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share.Share(WechatMoments.NAME,mContext,title,text,url2,typeShare);
+                popupWindow.dismiss();
+
+            }
+        });
+        button6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share.Share(QQ.NAME,mContext,title,text,url2,typeShare);
+                popupWindow.dismiss();
+
+            }
+        });
+        button7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+    }
+
+    public void setYuehou(int yuehou) {
+        this.yuehou = yuehou;
+    }
+
+    @Override
+    public void onResume() {
+        if(ZZApplication.isLogin()){
+            loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 0);
+        }
+        registerMsg();
+        super.onResume();
+    }
+    public void registerMsg(){
+        // drop the receiver from an earlier resume so only one stays registered
+        if (myReceiver != null) {
+            mActivity.unregisterReceiver(myReceiver);
+        }
+        myReceiver = new MyReceiver();
+        IntentFilter filter = new IntentFilter("com.yyhz.zhenzheng.RECORD_REFRESH");
+        filter.addAction("com.yyhz.zhenzheng.CHAKAN_RC");
+        filter.addAction("com.yyhz.zhenzheng.YUEHOUJIFEN_RC");
+        filter.addAction("com.yyhz.zhenzheng.POP_RC");
+        mActivity.registerReceiver(myReceiver, filter);
+    }
+
+    /** 自定义广播接收器 **/
+    public class MyReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("com.yyhz.zhenzheng.RECORD_REFRESH")) {
+                loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 1);
+            }else if (intent.getAction().equals("com.yyhz.zhenzheng.CHAKAN_RC")) {
+                int position = intent.getIntExtra("position",0);
+                if (!isValidPosition(position)) {
+                    return;
+                }
+                mPosition = position;
+                chakan();
+            }else if (intent.getAction().equals("com.yyhz.zhenzheng.YUEHOUJIFEN_RC")) {
+                int position = intent.getIntExtra("position",0);
+                if (!isValidPosition(position)) {
+                    return;
+                }
+                yuehoujifen(position);
+            }else if (intent.getAction().equals("com.yyhz.zhenzheng.POP_RC")) {
+                int position = intent.getIntExtra("position",0);
+                if (!isValidPosition(position)) {
+                    return;
+                }
+                mPosition = position;
+
+                cancel.setVisibility(View.GONE);
+                detail.setVisibility(View.GONE);
+                copy.setVisibility(View.GONE);
+                text1.setVisibility(View.GONE);
+                text2.setVisibility(View.GONE);
+                text3.setVisibility(View.GONE);
+
+                popupWindow1.setFocusable(true);
+                popupWindow1.setBackgroundDrawable(new BitmapDrawable());
+                popupWindow1.setTouchable(true);
+                popupWindow1.setOutsideTouchable(true);
+                popupWindow1.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+            }
+        }
+    }
+    private boolean isValidPosition(int position) {
+        return mItemList != null && position >= 0 && position < mItemList.size();
+    }
+
+    @Override
+    public void onDestroy() {
+        mActivity.unregisterReceiver(myReceiver);
+        super.onDestroy();
+    }
+    private void initData(int type) {
+        if (mAdapter == null) {
+            mAdapter = new ItemRecordAdapter(getActivity(), mItemList, yuehou);
+            mListView.setAdapter(mAdapter);
+        }
+        mAdapter = new ItemRecordAdapter(getActivity(), mItemList, yuehou);
+        mListView.setAdapter(mAdapter);
+        switch (type) {
+            case 2:
+                mSwipeLayout.setLoading(false);
+                mListView.setSelection(mListView.getCount() - 1);
+                break;
+            default:
+                mSwipeLayout.setRefreshing(false);
+                break;
+        }
+    }
+
+    private void loadData(String userid, int page, final int type) {
+        int i = new Random().nextInt(Integer.MAX_VALUE);
+        String url = AppConfig.APP_URL_PREFIX + "index.php?m=tape&c=app&a=gettpfile&userid=" + userid + "&page=" + page + "&random=" + i;
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.GET, url,
+                new RequestCallBack<String>() {
+
+                    @Override
+                    public void onStart() {
+                        switch (type) {
+                            case 2:
+                                mSwipeLayout.setLoading(true);
+                                break;
+                            default:
+                                mSwipeLayout.setRefreshing(true);
+                                break;
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        try {
+                            JSONObject object = new JSONObject(responseInfo.result);
+                            JSONObject object1 = object.getJSONObject("data");
+                            pagecount = object1.getInt("pagecount");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = new JSONObject(responseInfo.result);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        LogUtil.e("", "===============云端录音==========" + responseInfo.result);
+                        String code = null;
+                        try {
+                            code = jsonObject.get("code").toString();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if("462".equals(code)) {
+                            mListView.setVisibility(View.GONE);
+                        }else{
+                            switch (code) {
+                                case "231":
+                                    switch (type) {
+                                        case 2:
+                                            mItemList.addAll(JsonConvertUtil.jsonStr2ItemRecordList(responseInfo.result));
+                                            break;
+                                        default:
+                                            mItemList = JsonConvertUtil.jsonStr2ItemRecordList(responseInfo.result);
+                                            break;
+                                    }
+                                    break;
+                                case "462":
+                                    break;
+                            }
+                            initData(type);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        LogUtil.e(msg);
+                    }
+                });
+    }
+
+    private void showMenu(final int type, final ItemRecord item) {
+        switch (type) {
+            case 1:
+                break;
+            case 2:
+                MobclickAgent.onEvent(mActivity, "R7");
+                AlertDialog.Builder remarkbuilder = new AlertDialog.Builder(mActivity);
+                remarkbuilder.setCancelable(false);
+                View view2 = View.inflate(mActivity, R.layout.dialog, null);
+                ed = (EditTextUtils) view2.findViewById(R.id.ed_dia);
+                ed.setHint(mActivity.getString(R.string.msg_modify_remark));
+                remarkbuilder.setView(view2);
+                remarkbuilder.setTitle(R.string.title_modify_remark);
+                ed.setText(item.getRemark());
+                remarkbuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!StringUtil.isEmpty(ed.getText().toString().trim()) && !StringUtil.equals(item.getRemark(), ed.getText().toString().trim())) {
+                            item.setRemark(ed.getText().toString().replace(" ", ""));
+                            updateData(ZZApplication.gUserLoginSuccess.getUserid(), type, item);
+                        }
+                    }
+                });
+                remarkbuilder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                AlertDialog alertDialog1 = remarkbuilder.create();
+                alertDialog1.show();
+                break;
+            case 3:
+                MobclickAgent.onEvent(mActivity, "R8");
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(mActivity);
+                if (item.getRemark().equals("")) {
+                    builder1.setMessage("暂无备注");
+                } else {
+                    builder1.setMessage(item.getRemark());
+                }
+                builder1.setTitle("备注");
+                builder1.setPositiveButton("关闭", new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder1.create().show();
+                break;
+        }
+    }
+
+    /** Encodes a user-entered value for use as a URL query parameter. */
+    private static String urlEncode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    private void updateData(String userid, final int type, final ItemRecord item) {
+        String url = null;
+        switch (type) {
+            case 1:
+                url = AppConfig.APP_URL_PREFIX + "index.php?m=tape&c=app&a=edittpfile&tapeid=" + item.getTapeid() + "&userid=" + userid + "&title=" + urlEncode(item.getTitle());
+                break;
+            case 2:
+                url = AppConfig.APP_URL_PREFIX + "index.php?m=tape&c=app&a=edittpfile&tapeid=" + item.getTapeid() + "&userid=" + userid + "&remark=" + urlEncode(item.getRemark());
+                break;
+            case 9:
+                url = AppConfig.APP_URL_PREFIX + "index.php?m=tape&c=app&a=deltpfile&userid=" + userid + "&tapeid=" + item.getTapeid();
+                break;
+        }
+        LogUtil.e("", "===============云端删除=============" + url);
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.GET, url,
+                new RequestCallBack<String>() {
+
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (!StringUtil.isEmpty(responseInfo.result)) {
+                            JSONObject jsonObject = null;
+                            try {
+                                jsonObject = new JSONObject(responseInfo.result);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            String code = null;
+                            try {
+                                code = jsonObject.get("code").toString();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            switch (type) {
+                                case 1:
+                                    switch (code) {
+                                        case "232":
+                                            ToastUtil.superToastAdvanced(mActivity,R.string.hint_edit_success,-1,-1);
+                                            break;
+                                        default:
+                                            ToastUtil.superToastAdvanced(mActivity,R.string.hint_edit_fail,-1,-1);
+                                            break;
+                                    }
+                                    break;
+                                case 2:
+                                    switch (code) {
+                                        case "232":
+                                            ToastUtil.superToastAdvanced(mActivity,R.string.hint_edit_success,-1,-1);
+                                            break;
+                                        default:
+                                            ToastUtil.superToastAdvanced(mActivity,R.string.hint_edit_fail,-1,-1);
+                                            break;
+                                    }
+                                    break;
+                                case 9:
+                                    switch (code) {
+                                        case "233":
+                                            ToastUtil.superToastAdvanced(mActivity,R.string.hint_delete_success,-1,-1);
+                                            loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 1);
+                                            break;
+                                        default:
+                                            ToastUtil.superToastAdvanced(mActivity,R.string.hint_delete_fail,-1,-1);
+                                            break;
+                                    }
+                                    break;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        LogUtil.e(msg);
+                    }
+                });
+    }
+    private void download(ItemRecord itemPhoto){
+        String url = AppConfig.APP_URL_PREFIX + "index.php?m=member&c=app&a=down_statistics";
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("userid", ZZApplication.gUserLoginSuccess.getUserid());
+        params.addBodyParameter("starttime", start+"");
+        params.addBodyParameter("filetype", itemPhoto.getFiletype());
+        LogUtil.e(itemPhoto.getBfilesize());
+        params.addBodyParameter("filesize", itemPhoto.getBfilesize());
+        params.addBodyParameter("endtime", end+"");
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.POST, url,
+                params,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onStart() {
+                    }
+                    @Override
+                    public void onLoading(long total, long current, boolean isUploading) {
+                    }
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        LogUtil.e(responseInfo.result);
+                        String code = null;
+                        JSONObject jsonObject = null;
+                        try {
+                            jsonObject = new JSONObject(responseInfo.result);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            code = jsonObject.get("code").toString();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        LogUtil.e(code);
+                        switch (code) {
+                            case "241":
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        LogUtil.e(msg);
+                    }
+                });
+    }
+    public void yuehoujifen(final int position){
+        typeShare = 2;
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("userid", ZZApplication.gUserLoginSuccess.getUserid());
+        params.addBodyParameter("fid", mItemList.get(position).getTapeid());
+        LogUtil.e(mItemList.get(position).getTapeid()+"=================phid============");
+        params.addBodyParameter("filetype",mItemList.get(position).getExt());
+        LogUtil.e(mItemList.get(position).getExt()+"=================type============");
+        params.addBodyParameter("type", "1");
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.GET,
+                AppConfig.APP_URL_PREFIX + "index.php?m=share&c=app&a=addshare&userid=" + ZZApplication.gUserLoginSuccess.getUserid()
+                        + "&fid=" + mItemList.get(position).getTapeid()
+                        + "&filetype=tape"
+                        + "&type=" + 1,
+                params,
+                new RequestCallBack<String>() {
+                    @Override
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String code = "";
+                        try {
+                            JSONObject object = new JSONObject(responseInfo.result);
+                            code = object.get("code").toString();
+                            LogUtil.e("==========================" + code);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        switch (code) {
+                            case "443":
+                                ToastUtil.superToastAdvanced4Center(mActivity,"用户id为空或不存在！",-1,-1);
+                                break;
+                            case "471":
+                                ToastUtil.superToastAdvanced4Center(mActivity,"请传文件ID！",-1,-1);
+                                break;
+                            case "472":
+                                ToastUtil.superToastAdvanced4Center(mActivity,"请传文件类型！",-1,-1);
+                                break;
+                            case "473":
+                                ToastUtil.superToastAdvanced4Center(mActivity,"分享失败！",-1,-1);
+                                break;
+                            case "474":
+                                ToastUtil.superToastAdvanced4Center(mActivity,"文件不存在！",-1,-1);
+                                break;
+                            case "242":
+                                LogUtil.e("分享成功");
+                                try {
+                                    JSONObject object = new JSONObject(responseInfo.result);
+                                    JSONObject object1 = object.getJSONObject("data");
+                                    title = object1.getString("title");
+                                    String url = object1.getString("url");
+                                    url2 = url.replace("/\"", "\"");
+                                    popupWindow.setFocusable(true);
+                                    popupWindow.setTouchable(true);
+                                    popupWindow.setBackgroundDrawable(new BitmapDrawable());
+                                    popupWindow.setOutsideTouchable(true);
+                                    popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                break;
+                        }
+                    }
+                    @Override
+                    public void onFailure(HttpException error, String msg) {
+                        LogUtil.e(msg);
+                        ToastUtil.superToastAdvanced4Center(mActivity,"网络连接错误",-1,-1);
+                    }
+                });
+    }
+    public void share(){
+        final ItemRecord item = mItemList.get(mPosition);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+        builder.setMessage("请选择分享方式");
+        builder.setTitle("提示");
+        builder.setPositiveButton("阅后即焚", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                typeShare = 2;
+                RequestParams params = new RequestParams();
+                params.addBodyParameter("userid", ZZApplication.gUserLoginSuccess.getUserid());
+                params.addBodyParameter("fid", item.getTapeid());
+                LogUtil.e(item.getTapeid()+"=================phid============");
+                params.addBodyParameter("filetype",item.getExt());
+                LogUtil.e(item.getExt()+"=================type============");
+                params.addBodyParameter("type", "1");
+                HttpUtils http = new HttpUtils();
+                http.send(HttpRequest.HttpMethod.GET,
+                        AppConfig.APP_URL_PREFIX + "index.php?m=share&c=app&a=addshare&userid=" + ZZApplication.gUserLoginSuccess.getUserid()
+                                + "&fid=" + item.getTapeid()
+                                + "&filetype=tape"
+                                + "&type=" + 1,
+                        params,
+                        new RequestCallBack<String>() {
+                            @Override
+                            public void onSuccess(ResponseInfo<String> responseInfo) {
+                                String code = "";
+                                try {
+                                    JSONObject object = new JSONObject(responseInfo.result);
+                                    code = object.get("code").toString();
+                                    LogUtil.e("==========================" + code);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                                switch (code) {
+                                    case "443":
+                                        ToastUtil.superToastAdvanced4Center(mActivity,"用户id为空或不存在！",-1,-1);
+                                        break;
+                                    case "471":
+                                        ToastUtil.superToastAdvanced4Center(mActivity,"请传文件ID！",-1,-1);
+                                        break;
+                                    case "472":
+                                        ToastUtil.superToastAdvanced4Center(mActivity,"请传文件类型！",-1,-1);
+                                        break;
+                                    case "473":
+                                        ToastUtil.superToastAdvanced4Center(mActivity,"分享失败！",-1,-1);
+                                        break;
+                                    case "474":
+                                        ToastUtil.superToastAdvanced4Center(mActivity,"文件不存在！",-1,-1);
+                                        break;
+                                    case "242":
+                                        LogUtil.e("分享成功");
+                                        try {
+                                            JSONObject object = new JSONObject(responseInfo.result);
+                                            JSONObject object1 = object.getJSONObject("data");
+                                            title = object1.getString("title");
+                                            String url = object1.getString("url");
+                                            url2 = url.replace("/\"", "\"");
+                                            popupWindow.setFocusable(true);
+                                            popupWindow.setTouchable(true);
+                                            popupWindow.setBackgroundDrawable(new BitmapDrawable());
+                                            popupWindow.setOutsideTouchable(true);
+                                            popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                        break;
+                                }
+                            }
+                            @Override
+                            public void onFailure(HttpException error, String msg) {
+                                LogUtil.e(msg);
+                                ToastUtil.superToastAdvanced4Center(mActivity,"网络连接错误",-1,-1);
+                            }
+                        });
+                dialog.dismiss();
+            }
+        });
+        builder.setNegativeButton("普通分享", new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                typeShare = 1;
+                RequestParams params = new RequestParams();
+                params.addBodyParameter("userid", ZZApplication.gUserLoginSuccess.getUserid());
+                params.addBodyParameter("fid", item.getTapeid());
+                params.addBodyParameter("filetype",item.getExt());
+                params.addBodyParameter("type", "2");
+                HttpUtils http = new HttpUtils();
+                http.send(HttpRequest.HttpMethod.GET,
+                        AppConfig.APP_URL_PREFIX + "index.php?m=share&c=app&a=addshare&userid=" + ZZApplication.gUserLoginSuccess.getUserid()
+                                + "&fid=" + item.getTapeid()
+                                + "&filetype=tape"
+                                + "&type=" + 2,
+                        params,
+                        new RequestCallBack<String>() {
+                            @Override
+                            public void onSuccess(ResponseInfo<String> responseInfo) {
+                                String code = "";
+                                try {
+                                    JSONObject object = new JSONObject(responseInfo.result);
+                                    code = object.get("code").toString();
+                                    LogUtil.e("==========================" + code);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                                switch (code) {
+                                    case "443":
+                                        ToastUtil.superToastAdvanced4Center(mActivity,"用户id为空或不存在！",-1,-1);
+                                        break;
+                                    case "471":
+                                        ToastUtil.superToastAdvanced4Center(mActivity,"请传文件ID！",-1,-1);
+                                        break;
+                                    case "472":
+                                        ToastUtil.superToastAdvanced4Center(mActivity,"请传文件类型！",-1,-1);
+                                        break;
+                                    case "473":
+                                        ToastUtil.superToastAdvanced4Center(mActivity,"分享失败！",-1,-1);
+                                        break;
+                                    case "474":
+                                        ToastUtil.superToastAdvanced4Center(mActivity,"文件不存在！",-1,-1);
+                                        break;
+                                    case "242":
+                                        LogUtil.e("分享成功");
+                                        try {
+                                            JSONObject object = new JSONObject(responseInfo.result);
+                                            JSONObject object1 = object.getJSONObject("data");
+                                            title = object1.getString("title");
+                                            String url = object1.getString("url");
+                                            url2 = url.replace("/\"", "\"");
+                                            popupWindow.setFocusable(true);
+                                            popupWindow.setTouchable(true);
+                                            popupWindow.setBackgroundDrawable(new BitmapDrawable());
+                                            popupWindow.setOutsideTouchable(true);
+                                            popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                        break;
+                                }
+                            }
+                            @Override
+                            public void onFailure(HttpException error, String msg) {
+                                LogUtil.e(msg);
+                                ToastUtil.superToastAdvanced4Center(mActivity,"网络连接错误",-1,-1);
+                            }
+                        });
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
+    }
+    public void chakan(){
+        final ItemRecord item = mItemList.get(mPosition);
+        MobclickAgent.onEvent(mActivity, "R5");
+        if (AppConfig.getNetwork(mActivity)) {
+            if(item.getExt().equals("m4a")){
+                ToastUtil.superToastAdvanced4Center(mActivity,"该文件为苹果设备录制，请使用苹果设备进行播放",-1,-1);
+            }else{
+                Intent intent = new Intent();
+                intent.setClass(mActivity, PlayRecord.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("path", item.getFileurl());
+                bundle.putString("type", "cloud");
+                bundle.putString("remark", item.getPlayremark());
+                LogUtil.e("", "===========云端=======备注===========" + item.getRemark());
+                if (null == item.getdBArr() || item.getdBArr().equals("")) {
+                    bundle.putString("fenbei", "@");
+                } else {
+                    bundle.putString("fenbei", item.getdBArr());
+                }
+                bundle.putString("userid", ZZApplication.gUserLoginSuccess.getUserid());
+                bundle.putString("tapeId", item.getTapeid());
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        } else {
+            ToastUtil.superToastAdvanced4Center(mActivity,"请检查您的网络连接是否正常",-1,-1);
+        }
+    }
+    public void rename(){
+        final ItemRecord item = mItemList.get(mPosition);
+        MobclickAgent.onEvent(mActivity, "R6");
+        AlertDialog.Builder newnamebuilder = new AlertDialog.Builder(mActivity);
+        newnamebuilder.setCancelable(false);
+        View view1 = View.inflate(mActivity, R.layout.dialog, null);
+        ed = (EditTextUtils) view1.findViewById(R.id.ed_dia);
+        ed.setHint(mActivity.getString(R.string.msg_rename));
+        ed.setText(item.getTitle());
+        newnamebuilder.setView(view1);
+        newnamebuilder.setTitle(R.string.title_modify_name);
+        newnamebuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (!StringUtil.isEmpty(ed.getText().toString().trim()) && !StringUtil.equals(item.getTitle(), ed.getText().toString().trim())) {
+                    item.setTitle(ed.getText().toString().replace(" ", ""));
+                    updateData(ZZApplication.gUserLoginSuccess.getUserid(), 1, item);
+                } else {
+                    ToastUtil.superToastAdvanced4Center(mActivity,"重命名不能为空",-1,-1);
+                }
+            }
+        });
+        newnamebuilder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        AlertDialog alertDialog = newnamebuilder.create();
+        alertDialog.show();
+    }
+    public void detail(){
+        final ItemRecord item = mItemList.get(mPosition);
+        MobclickAgent.onEvent(mActivity, "R9");
+        String time;
+        try {
+            time = StringUtil.formatDateTimeMillis2Str(item.getCreatetime(), "yyyy-MM-dd HH:mm");
+        } catch (Exception e) {
+            time = item.getCreatetime();
+        }
+        String size;
+        try {
+            size = StringUtil.formatFileSize(Long.parseLong(item.getFilesize()));
+        } catch (Exception e) {
+            size = item.getFilesize();
+        }
+        fileDetail.setFileName(item.getTitle());
+        fileDetail.setFileExt(item.getExt());
+        fileDetail.setFileSize(size);
+        fileDetail.setTime(time);
+        fileDetail.setAddress(item.getPlace());
+        fileDetail.setHash(item.getHash());
+        Intent intent3 = new Intent();
+        intent3.setClass(mActivity, FileDetailActivity.class);
+        Bundle bundle3 = new Bundle();
+        bundle3.putSerializable("filedetail", fileDetail);
+        intent3.putExtras(bundle3);
+        startActivity(intent3);
+    }
+    public void download(){
+        final ItemRecord item = mItemList.get(mPosition);
+        MobclickAgent.onEvent(mActivity, "R11");
+        if(item.getExt().equals("mp3")){
+            start = System.currentTimeMillis()/1000L;
+            DbUtils dbUtils = DbUtils.create(mActivity, ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
+            DBFileEntity fileEntity = null;
+            try {
+                fileEntity = dbUtils.findFirst(Selector.from(DBFileEntity.class).where("hash", "=", item.getHash()));
+            } catch (DbException e) {
+                e.printStackTrace();
+            }
+            if (null != fileEntity && StringUtil.equals(item.getHash(), fileEntity.getHash())) {
+                ToastUtil.superToastAdvanced(mContext, "文件已下载", -1, -1);
+            } else {
+                String newid = StringUtil.getStringToDate(item.getCreatetime());
+                String target = ZZApplication.getRecordFolder() + newid + "." + item.getExt();
+                LogUtil.e("", "=============photourl=========" + item.getFileurl());
+                try {
+                    downloadManager.addNewDownload(item.getFileurl(), item.getTitle(), target, true, false,
+                            new RequestCallBack<File>() {
+                                @Override
+                                public void onSuccess(ResponseInfo<File> responseInfo) {
+                                    end  = System.currentTimeMillis()/1000L;
+                                    download(item);
+                                }
+                                @Override
+                                public void onFailure(HttpException e, String s) {
+                                    LogUtil.e("", "===================下载失败==============");
+                                }
+                            });
+                    ToastUtil.superToastAdvanced(mContext, "文件已添加到下载列表中", -1, -1);
+                    DBFileEntity fileEntity1 = new DBFileEntity();
+                    fileEntity1.setFid(newid);
+                    fileEntity1.setName(item.getTitle());
+                    if(item.getRemark().equals("")){
+                        fileEntity1.setRemark("暂无备注");
+                    }else{
+                        fileEntity1.setRemark(item.getRemark());
+                    }
+                    fileEntity1.setSuffix(item.getExt());
+                    fileEntity1.setHash(item.getHash());
+                    fileEntity1.setIsshow(0);
+                    if(null == item.getdBArr() || item.getdBArr().equals("")){
+                        fileEntity1.setFenbei("@");
+                    }else{
+                        fileEntity1.setFenbei(item.getdBArr());
+                    }
+                    fileEntity1.setPlayremark(item.getPlayremark());
+                    fileEntity1.setSize(item.getBfilesize());
+                    fileEntity1.setCreattime(item.getCreatetime());
+                    fileEntity1.setAddress(item.getPlace());
+                    dbUtils.saveBindingId(fileEntity1);
+                } catch (DbException e1) {
+                    LogUtils.e(e1.getMessage(), e1);
+                }
+            }
+        }else{
+            ToastUtil.superToastAdvanced4Center(mActivity,"该文件为苹果设别录制，请使用苹果设备进行下载",-1,-1);
+        }
+    }
+    public void delete(){
+        final ItemRecord item = mItemList.get(mPosition);
+        MobclickAgent.onEvent(mActivity, "R13");
+        mDeliveryProp = PostOffice.newMail(mActivity)
+                .setTitle(R.string.title_delete)
+                .setThemeColor(R.color.app_color)
+                .setDesign(Design.MATERIAL_LIGHT)
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(true)
+                .setButtonTextColor(DialogInterface.BUTTON_NEGATIVE, R.color.blue_500)
+                .setButtonTextColor(DialogInterface.BUTTON_POSITIVE, R.color.red_500)
+                .setButton(DialogInterface.BUTTON_NEGATIVE, R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .setButton(DialogInterface.BUTTON_POSITIVE, R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        updateData(ZZApplication.gUserLoginSuccess.getUserid(), 9, item);
+                        dialog.dismiss();
+                    }
+                })
+                .setShouldProperlySortButtons(false)
+                .build();
+        mDeliveryProp.show(getFragmentManager());
+    }
+    public void copy(){
+        final ItemRecord item = mItemList.get(mPosition);
+        MobclickAgent.onEvent(mActivity, "R12");
+        Intent i = new Intent();
+        i.setClass(mActivity, CopyRecordActivity.class);
+        Bundle b = new Bundle();
+        b.putString("tapeid", item.getTapeid());
+        b.putString("type",item.getExt());
+        i.putExtras(b);
+        startActivity(i);
+    }
+    private class ThisOnItemClickListener implements ListView.OnItemClickListener {
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            mPosition = position;
+            if(yuehou == 1){
+                MobclickAgent.onEvent(getActivity(), "SHAYH");
+                yuehoujifen(mPosition);
+                ImageView iv = (ImageView) view.findViewById(R.id.imgV_call_save_info);
+                iv.setImageResource(R.drawable.listp_ad_extend_hl2x);
+            }else{
+                chakan();
+            }
+        }
+    }
+
+    private class ThisOnItemLongClickListner implements ListView.OnItemLongClickListener {
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            LogUtil.e("===========长按长按长按长按==========");
+            if(yuehou == 0) {
+                mPosition = position;
+                cancel.setVisibility(View.GONE);
+                detail.setVisibility(View.GONE);
+                copy.setVisibility(View.GONE);
+                text1.setVisibility(View.GONE);
+                text2.setVisibility(View.GONE);
+                text3.setVisibility(View.GONE);
+                popupWindow1.setFocusable(true);
+                popupWindow1.setBackgroundDrawable(new BitmapDrawable());
+                popupWindow1.setTouchable(true);
+                popupWindow1.setOutsideTouchable(true);
+                popupWindow1.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+                ImageView iv = (ImageView) view.findViewById(R.id.imgV_call_save_info);
+                iv.setImageResource(R.drawable.listp_ad_extend_hl2x);
+            }
+            return true;
+        }
+    }
+
+    private class SwipeOnRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        @Override
+        public void onRefresh() {
+            mCurrentPage = 1;
+            loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 1);
+        }
+    }
+
+    private class SwipeOnLoadListener implements SwipeRefreshLayout.OnLoadListener {
+
+        @Override
+        public void onLoad() {
+            mCurrentPage++;
+            if(mCurrentPage <= pagecount) {
+                loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 2);
+            }else{
+                ToastUtil.superToastAdvanced4Center(mActivity,"已经到底了",-1,-1);
+            }
+        }
+    }
+
+
+}

@@ -41,6 +41,7 @@ import com.dorlevel.zhenzheng.activity.common.BaseActivity;
 import com.dorlevel.zhenzheng.activity.common.ImagePreviewActivity;
 import com.dorlevel.zhenzheng.activity.common.Share;
 import com.dorlevel.zhenzheng.activity.copyfolder.CopyWebActivity;
+import com.dorlevel.zhenzheng.activity.copyfolder.FileDetailActivity;
 import com.dorlevel.zhenzheng.adapter.ItemWebLookAdapter;
 import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.application.ZZApplication;
@@ -981,7 +982,7 @@ public class LookWebSaveActivity extends BaseActivity {
         fileDetail.setHash(photo.getHash());
         fileDetail.setUrl(photo.getUrl());
         Intent intent2 = new Intent();
-        intent2.setClass(LookWebSaveActivity.this, SaveDetailActivity.class);
+        intent2.setClass(LookWebSaveActivity.this, FileDetailActivity.class);
         Bundle bundle1 = new Bundle();
         bundle1.putSerializable("filedetail", fileDetail);
         intent2.putExtras(bundle1);

@@ -315,7 +315,7 @@ public class ZZApplication extends Application {
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			strPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-			FileUtil.deleteFile(strPath, true);
+			FileUtil.deleteFile(strPath + "/" + APP_PACKAGE_NAME, true);// 只清空应用自己的文件夹
 
 			desDir = new File(strPath + "/" + APP_PACKAGE_NAME);
 			if (null != desDir) {

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.application.AppConfig;
@@ -95,7 +95,7 @@ public class RecordServiceActivity extends Service {
         PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0);
         // 创建builder
 
-        android.support.v7.app.NotificationCompat.Builder mBuilder = new android.support.v7.app.NotificationCompat.Builder(this);
+        android.support.v4.app.NotificationCompat.Builder mBuilder = new android.support.v4.app.NotificationCompat.Builder(this);
         mBuilder.setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_MAX).setOngoing(true).setSmallIcon(R.mipmap.ic_launcher);
         android.app.Notification notification = mBuilder.build();
         notificationManager.notify(273, notification);

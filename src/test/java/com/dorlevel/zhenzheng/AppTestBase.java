@@ -6,6 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.dorlevel.zhenzheng.activity.me.LoginActivity;
+import com.dorlevel.zhenzheng.application.AppConfig;
+import com.dorlevel.zhenzheng.application.ZZApplication;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
+import server.Store;
 
 /** Runs the app under Robolectric against the replacement server, reached through the HTTP proxy settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +37,42 @@ public abstract class AppTestBase {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+    }
+
+    private static int sMobiles;
+
+    /** The app's own statics outlive a test; a phone starting anew has none of them. */
+    @Before
+    public void resetAppState() {
+        ZZApplication.gUserLoginSuccess = null;
+        ZZApplication.gUserInfo = null;
+        AppConfig.IS_BACKSTAGE = false;
+        AppConfig.service = null;
+    }
+
+    /** A user registered earlier at the server (registration itself is J8's test). */
+    protected static Store.User newUser(String password) {
+        Store store = server.store();
+        Store.User u = new Store.User();
+        synchronized (store) {
+            u.userid = store.newId();
+            u.mobile = String.valueOf(13700000000L + (++sMobiles) + 1000L * (System.nanoTime() % 1000));
+            u.password = password;
+            u.regtime = "2026-12-01 10:00:00";
+            store.users.put(u.mobile, u);
+        }
+        return u;
+    }
+
+    /** Logs in through the login screen, as the user types it. */
+    protected static Store.User login() throws Exception {
+        Store.User u = newUser("secret1");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_me_login_phone)).setText(u.mobile);
+        ((EditText) login.findViewById(R.id.edit_me_login_pwd)).setText("secret1");
+        login.findViewById(R.id.btn_me_login_submit).performClick();
+        waitUntil(ZZApplication::isLogin);
+        return u;
     }
 
     /** The activity the manifest's MAIN/LAUNCHER filter names, started as the phone's launcher does. */

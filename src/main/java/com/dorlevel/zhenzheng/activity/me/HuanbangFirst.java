@@ -77,7 +77,7 @@ public class HuanbangFirst extends BaseActivity {
     }
 
     private void yanzheng(String phon, String yan) {
-        String url = AppConfig.APP_URL_PREFIX + "index.php?=member&c=app&a=code_check";
+        String url = AppConfig.APP_URL_PREFIX + "index.php?m=member&c=app&a=code_check";
         RequestParams params = new RequestParams();
         params.addBodyParameter("mobile", phon);
         params.addBodyParameter("id_code", yan);

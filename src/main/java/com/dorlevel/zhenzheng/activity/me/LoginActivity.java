@@ -77,7 +77,7 @@ public class LoginActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         mActivity = this;
 
-        if (SPUtil.getBoolen(this, "dinghao", true)){
+        if (SPUtil.getBoolen(this, "dinghao", false)){
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
             builder.setMessage("您的账号在其他手机登录");
             builder.setTitle("提示");
@@ -152,7 +152,7 @@ public class LoginActivity extends Activity {
                 break;
             case R.id.txtV_me_login_navi_forget_pwd:
                 mIntent.setClass(mActivity, ForgetPwdActivity.class);
-                startActivity(mIntent);
+                startActivityForResult(mIntent, 1004);
                 break;
             case R.id.btn_me_login_submit:
                 if (islogin) {

@@ -28,9 +28,8 @@ public class BaseActivity extends SwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ZZApplication.addActitity(this);
-        // Starts LockService only when a service intent is already recorded and a gesture pattern
-        // is saved.
-        if (AppConfig.service != null) {
+        // Starts LockService once a gesture pattern is saved and records its intent for the unlock screen.
+        if (AppConfig.service == null) {
             if(ZZApplication.getInstance().getLockPatternUtils().savedPatternExists()){
                 AppConfig.service = new Intent(this, LockService.class);
                 this.startService(AppConfig.service);

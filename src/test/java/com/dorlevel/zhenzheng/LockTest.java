@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorlevel.zhenzheng.activity.lock.CreateGesturePasswordActivity;
 import com.dorlevel.zhenzheng.activity.lock.LockService;
@@ -143,5 +144,40 @@ public class LockTest extends AppTestBase {
         } finally {
             lock.destroy();
         }
+    }
+
+    @Test
+    public void patternRulesSwitchOffAndNewLogin() throws Exception {
+        ActivityController<? extends Activity> c = openSettings(launchLoggedIn().get());
+        Activity settings = c.get();
+        tap(settings.findViewById(R.id.password_auto));
+        Activity create = next(settings).get();
+        TextView hint = (TextView) create.findViewById(R.id.txtV_gesture_hint);
+        draw(create, 1, 2, 3);
+        assertEquals("至少连接4个点，请重新绘制", ShadowToast.getTextOfLatestToast());
+        draw(create, 1, 2, 3, 4);
+        draw(create, 1, 2, 3, 5);
+        assertEquals("与上次绘制不一致，请重新绘制", hint.getText().toString());
+        assertFalse(ZZApplication.getInstance().getLockPatternUtils().savedPatternExists());
+        draw(create, 1, 2, 3, 4);
+        draw(create, 1, 2, 3, 4);
+        assertTrue(ZZApplication.getInstance().getLockPatternUtils().checkPattern("1234"));
+
+        // switch off: the screen going off no longer locks
+        tap(settings.findViewById(R.id.password_auto));
+        assertFalse(SPUtil.getBoolen(settings, "jiesuo", true));
+        settings.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        shadowOf(settings).clearNextStartedActivities();
+        c.pause().resume();
+        assertNull(shadowOf(settings).getNextStartedActivity());
+
+        // switch on again, then a new login clears the pattern and turns the switch off
+        tap(settings.findViewById(R.id.password_auto));
+        assertTrue(SPUtil.getBoolen(settings, "jiesuo", false));
+        login();
+        waitUntil(() -> !ZZApplication.getInstance().getLockPatternUtils().savedPatternExists());
+        assertFalse(SPUtil.getBoolen(settings, "jiesuo", true));
+        assertFalse(((com.rey.material.widget.Switch) settings.findViewById(R.id.password_auto)).isChecked());
     }
 }

@@ -123,10 +123,13 @@ public class AgencyNaviDetail extends BaseActivity implements
 				&& amapLocation.getAMapException().getErrorCode() == 0) {
 			ZZApplication.gCurrentAddress = amapLocation.getAddress();
 		}
-		// initView copies these values before initLocal starts, so a fix received here does not
-		// change this screen's latitude and longitude fields.
 		ZZApplication.latitude = amapLocation.getLatitude();
 		ZZApplication.longitude = amapLocation.getLongitude();
+		// initView ran before this fix arrived: list the institutions near it
+		latitude = ZZApplication.latitude + "";
+		longitude = ZZApplication.longitude + "";
+		mCurrentPage = 1;
+		loadData(mCurrentPage, 0);
 
 		LogUtil.e("", ZZApplication.latitude + "================"
 				+ ZZApplication.longitude + "======================");

@@ -62,7 +62,7 @@ public class GongZhengChuSousuo extends Activity {
     private Intent mIntent;
     private String latitude,longitude;
     private TextView number1,quxiao,gzc_sousuo_title;
-    private String keyword;
+    private String keyword = "";
     private List<ItemAgencyNaviDetail> mItemList = new ArrayList<ItemAgencyNaviDetail>();
     private GongZhengSouSuoAdapter mAdapter;
     private int mCurrentPage = 1; //default page

@@ -10,7 +10,7 @@ import com.dorlevel.zhenzheng.R;
 
 /**
  * Entry grid of twelve image tiles. The first eleven open GongzhengDetail with a "type" code from
- * 1 to 11 and a matching "title". The twelfth opens GongZhengChuSousuo instead.
+ * 1 to 11 and a matching "title". The twelfth opens GongZhengChuSousuo for notary offices instead.
  */
 public class GongzhengFirstActivity extends Activity {
 	ImageView chusheng;
@@ -179,10 +179,10 @@ public class GongzhengFirstActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// This tile sends no "type" or "title" extras and uses a local Intent rather than
-				// mIntent.
+				// 查找公证处: the search screen needs the institution type ("1" = 公证处)
 				Intent intent=new Intent();
 				intent.setClass(GongzhengFirstActivity.this, GongZhengChuSousuo.class);
+				intent.putExtra("addType", "1");
 				startActivity(intent);
 			}
 		});

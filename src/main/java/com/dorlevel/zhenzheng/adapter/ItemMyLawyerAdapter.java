@@ -70,8 +70,8 @@ public class ItemMyLawyerAdapter extends BaseAdapter {
         viewHolder.txtV_lawyer_name.setText(item.getName());
         viewHolder.txtV_mylawyer_time.setText(item.getTime());
         viewHolder.txtV_lawyer_content.setText(item.getContent());
-        // Hidden on every bind, so the point image stays gone in both new and reused rows.
-        viewHolder.item_mylawyer_point.setVisibility(View.GONE);
+        // 有未读消息时显示红点, 每次绑定都重设, 复用的行不会留着上一行的红点
+        viewHolder.item_mylawyer_point.setVisibility("1".equals(item.getIsRed()) ? View.VISIBLE : View.GONE);
 
         return convertView;
     }

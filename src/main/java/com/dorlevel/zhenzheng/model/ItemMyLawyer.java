@@ -69,6 +69,10 @@ public class ItemMyLawyer {
         this.time = time;
     }
 
+    public String getIsRed() {
+        return isRed;
+    }
+
     public void setIsRed(String isRed) {
         this.isRed = isRed;
     }

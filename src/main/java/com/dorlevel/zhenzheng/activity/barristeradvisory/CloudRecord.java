@@ -9,15 +9,27 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.activity.common.BaseActivity;
 import com.dorlevel.zhenzheng.adapter.ItemRecordAdapter;
+import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.application.ZZApplication;
 import com.dorlevel.zhenzheng.model.ItemRecord;
+import com.dorlevel.zhenzheng.utils.JsonConvertUtil;
+import com.dorlevel.zhenzheng.utils.LogUtil;
 import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 云端笔录
@@ -76,7 +88,35 @@ public class CloudRecord extends BaseActivity {
 		loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 0);
 	}
 
-	private void loadData(String userid, int page, int type) {
+	private void loadData(String userid, int page, final int type) {
+		String url = AppConfig.APP_URL_PREFIX + "index.php?m=tape&c=app&a=gettpfile&userid=" + userid + "&page=" + page
+				+ "&random=" + new Random().nextInt(Integer.MAX_VALUE);
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String code = "";
+				try {
+					code = new JSONObject(responseInfo.result).getString("code");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if ("231".equals(code)) {
+					if (type == 2) {
+						mItemList.addAll(JsonConvertUtil.jsonStr2ItemRecordList(responseInfo.result));
+					} else {
+						mItemList = JsonConvertUtil.jsonStr2ItemRecordList(responseInfo.result);
+					}
+				}
+				initData(type);
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				LogUtil.e(msg);
+				initData(type);
+			}
+		});
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class MyLawyer extends BaseActivity{
 	private List<ItemMyLawyer> mItemList = new ArrayList<ItemMyLawyer>();
 	/**
 	 * Holds the conid values added and removed by MyReceiver. A parsed item whose conid is in this
-	 * list gets isRed "1". It is filled only after registerMsg has registered the receiver.
+	 * list gets isRed "1".
 	 */
 	private List<String> conidList = new ArrayList<String>();
 	private MyReceiver myReceiver;
@@ -95,6 +95,7 @@ public class MyLawyer extends BaseActivity{
 		} else {
 			mUserid = ZZApplication.gUserLoginSuccess.getUserid();
 		}
+		registerMsg();
 		// Without a login, no request is made and no adapter is set, so the list stays blank.
 		if (ZZApplication.isLogin()) {
 			loadData(mUserid, mCurrentPage,0);

@@ -278,7 +278,7 @@ public class WeixinChatDemoActivity extends BaseActivity implements
 										@Override
 										public void update() {
 
-											if (recodeTime > 0) {
+											if (!moveState && recodeTime >= MIN_RECORD_TIME) {
 												file = new File(
 														ZZApplication.getRecordFolder()
 																+ RECORD_FILENAME
@@ -1012,6 +1012,7 @@ public class WeixinChatDemoActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			LogUtil.e("===========刷新聊天记录==============");
+			mDataArrays.clear();
 			initData(userid, 1, 2);
 		}
 	}

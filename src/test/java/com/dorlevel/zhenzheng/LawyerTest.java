@@ -1,6 +1,7 @@
 package com.dorlevel.zhenzheng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,9 +29,11 @@ import com.dorlevel.zhenzheng.activity.barristeradvisory.BarrAdviMyActivity;
 import com.dorlevel.zhenzheng.activity.barristeradvisory.ChatMsgEntity;
 import com.dorlevel.zhenzheng.activity.barristeradvisory.CloudBarrAdviActivity;
 import com.dorlevel.zhenzheng.activity.barristeradvisory.WeixinChatDemoActivity;
+import com.dorlevel.zhenzheng.activity.me.MyQuesXianQinActivity;
 import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.utils.NotifyUtil;
 import com.dorlevel.zhenzheng.utils.SPUtil;
+import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -258,6 +263,67 @@ public class LawyerTest extends AppTestBase {
             assertEquals(1, rp.surpcount);
             assertTrue(rp.finished);
             assertEquals(0, store.user(u.userid).balanceFen);
+        }
+    }
+
+
+    @Test
+    public void refusedInputsAndShortfalls() throws Exception {
+        Store.User u = login();
+        Context app = RuntimeEnvironment.getApplication();
+
+        // J36: a question under five characters is refused and nothing is sent
+        Activity form = start(new Intent(app, BarrAdviMyActivity.class).putExtra("naviTitle", "其他").putExtra("", 12)).get();
+        ((EditText) form.findViewById(R.id.edit_barr)).setText("押金纠纷");
+        form.findViewById(R.id.tv_barr).performClick();
+        assertEquals("咨询问题不能少于五个字", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        // J37: a question nobody answered yet opens once, without re-requesting; a reward beyond the balance is refused
+        String quiet = question(u, "遗产如何分配");
+        Activity empty = start(new Intent(app, MyQuesXianQinActivity.class).putExtra("conid", quiet)).get();
+        waitUntil(() -> "遗产如何分配".equals(text(empty, R.id.xq_newrong)));
+        assertEquals(0, ((AdapterView<?>) empty.findViewById(R.id.lv_que_detail_main)).getAdapter().getCount());
+        assertFalse(((SwipeRefreshLayout) empty.findViewById(R.id.layout_que_detail_swipe_container)).isRefreshing());
+        assertFalse("暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+
+        String conid = question(u, "借款不还怎么起诉");
+        String reid = server.lawyerReply(conid, "9002", "准备借条和转账记录");
+        Activity detail = start(new Intent(app, MyQuesXianQinActivity.class).putExtra("conid", conid)).get();
+        AdapterView<?> replies = (AdapterView<?>) detail.findViewById(R.id.lv_que_detail_main);
+        waitUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 1);
+        replies.getAdapter().getView(0, null, replies).findViewById(R.id.linear_myques_detail_dianzan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.linear_dashang_queding).performClick();
+        waitUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+
+        // J38: an empty text and a voice message under a second are not sent
+        ShadowAudioRecord.setSource(new Microphone());
+        Activity chat = start(new Intent(app, WeixinChatDemoActivity.class).putExtra("reid", reid)
+                .putExtra("lawname", "李律师").putExtra("replayer", "9002").putExtra("conid", conid)).get();
+        waitUntil(() -> "还可咨询3个问题".equals(text(chat, R.id.chat_wenti_shuliang)));
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+        chat.findViewById(R.id.imagebutton_yuyin).performClick();
+        View talk = chat.findViewById(R.id.linear_change);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitUntil(() -> recodeTime(chat) > 0);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        ViewGroup warning = (ViewGroup) ShadowToast.getLatestToast().getView();
+        assertEquals("时间太短  录音失败", ((TextView) warning.getChildAt(1)).getText().toString());
+        chat.findViewById(R.id.imagebutton_yuyin).performClick();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        AdapterView<?> msgs = (AdapterView<?>) chat.findViewById(R.id.listview);
+        waitUntil(() -> msgs.getAdapter().getCount() == 1);
+
+        Store store = server.store();
+        synchronized (store) {
+            assertTrue(store.consultations.stream().noneMatch(c -> c.coninfo.equals("押金纠纷")));
+            assertEquals("0", store.reply(reid).isreward);
+            assertEquals(0, store.user(u.userid).balanceFen);
+            assertEquals(1, store.chats(reid).size());
+            assertEquals("在吗", store.chats(reid).get(0).content);
         }
     }
 

@@ -44,7 +44,7 @@ public class Api {
             + "systermsms/sms_list systermsms/sms_delete systermsms/sms_clear task/new_tasklist task/new_taskdetail "
             + "post/toppostlist post/postlist post/share post/postdetail institutions/institutions_type_count "
             + "institutions/nearlist notary_office/nearlist notary_office/getofficeinfo notary_office/notary_type_detail "
-            + "onepage/introduction onepage/help onepage/comproblem onepage/inform").split(" ");
+            + "onepage/introduction onepage/help onepage/comproblem onepage/inform onepage/qiandao").split(" ");
 
     /** Success codes of the six kinds: upload, list, edit, delete; copy codes: ok, no user, no id, no folder, file missing, folder missing, already there. */
     static final Map<String, String[]> COPY = new HashMap<>();
@@ -83,7 +83,7 @@ public class Api {
             m = found == null ? "" : found;
         }
         String c = q.get("c");
-        if (m.equals("onepage")) return onepage(a);
+        if (m.equals("onepage")) return a.equals("qiandao") ? qiandao(q) : onepage(a);
         switch (m + "/" + a) {
             case "member/getcode": return getcode(q);
             case "member/checkname": return checkname(q);
@@ -365,7 +365,7 @@ public class Api {
                 "gender", u.gender, "mobile", u.mobile, "vmobile", "", "vtruename", "", "vemail", "", "email", u.email,
                 "avatar", avatar(u.userid), "usedspace", s(used), "space", s(u.space), "residspace", s(Math.max(0, u.space - used)),
                 "new_money", yuan(u.balanceFen), "isautologin", u.isautologin);
-        o.put("issign", 0);
+        o.put("issign", Store.today().equals(u.signday) ? 1 : 0);
         o.putAll(obj("subaccount", "", "authentication", "0", "notarization", "0", "islaw", "0", "ispushsms", "1",
                 "online", u.online, "apptoken", "", "regtime", u.regtime, "regip", u.regip, "lastlogintime", u.lastlogintime,
                 "logincount", s(u.logincount), "encrypt", "", "payword", "", "password", "", "benjiphone", u.boundPhone));
@@ -1203,6 +1203,16 @@ public class Api {
     Object onepage(String a) {
         JSONObject p = data.getJSONObject("pages").getJSONObject(a);
         return p == null ? html("页面不存在", "<p>该页面不存在。</p>") : html(p.getString("title"), p.getString("content"));
+    }
+
+    /** The daily check-in page: shows whether the user signed in today; its link (sign=1) signs in. */
+    Object qiandao(Req q) {
+        User u = user(q);
+        if (u == null) return html("每日签到", "<p>请先登录。</p>");
+        if (q.get("sign").equals("1")) u.signday = Store.today();
+        if (Store.today().equals(u.signday)) return html("每日签到", "<p>今日已签到</p>");
+        return html("每日签到", "<p>今日未签到</p><p><a href=\"" + base + "index.php?m=onepage&amp;a=qiandao&amp;userid=" + esc(u.userid)
+                + "&amp;sign=1\">立即签到</a></p>");
     }
 
     // ------------------------------------------------------------------ institutions, notary offices

@@ -22,6 +22,7 @@ public class Store {
         public long space = 1024L * 1024 * 1024;
         public long balanceFen;
         public int postShares;
+        public String signday = "";
     }
 
     public static class Lawyer {
@@ -198,6 +199,10 @@ public class Store {
         m.sendtime = now();
         messages.add(m);
         return m;
+    }
+
+    public static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     public static String now() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.activity.common.WebViewActivity;
+import com.dorlevel.zhenzheng.activity.main.MainActivity;
 import com.dorlevel.zhenzheng.application.ZZApplication;
 
 /**
@@ -19,8 +20,8 @@ import com.dorlevel.zhenzheng.application.ZZApplication;
 public class NotifyUtil {
 
     /**
-     * These statics carry state between calls. notyfyUpSuccess depends on mIntent having been set
-     * by an earlier call.
+     * These statics carry state between calls. notyfyUpSuccess reuses the mIntent of an earlier
+     * call, or opens MainActivity when there was none.
      */
     static NotificationManager mNotifyManager = null;
     static Intent mIntent = null;
@@ -124,8 +125,8 @@ public class NotifyUtil {
     }
 
     /**
-     * No new Intent is created here. Tapping this notification fires the intent from the most
-     * recent notyfy or notyfyChat call.
+     * Tapping this notification fires the intent from the most recent notyfy or notyfyChat call
+     * (MainActivity if there was none).
      */
     @SuppressWarnings("deprecation")
     @TargetApi(16)
@@ -134,7 +135,10 @@ public class NotifyUtil {
         Context mBuffer = ZZApplication.getContextObject();// 获取上下文对象
         //通知管理器
         mNotifyManager = (NotificationManager) mBuffer.getSystemService(Context.NOTIFICATION_SERVICE);
-        // 沿用上一次设置的mIntent
+        // 沿用上一次设置的mIntent, 之前没有通知时打开首页
+        if (mIntent == null) {
+            mIntent = new Intent(mBuffer, MainActivity.class);
+        }
         mPendIntent = PendingIntent.getActivity(mBuffer, 0, mIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         //每一次Notify实例 之前都取消前面的

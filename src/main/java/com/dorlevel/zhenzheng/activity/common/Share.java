@@ -112,6 +112,8 @@ public class Share implements PlatformActionListener {
 	@Override
 	public void onComplete(Platform platform, int i,
 			HashMap<String, Object> hashMap) {
+		// 未登录时只提示分享成功, 不上报
+		if (ZZApplication.isLogin()) {
 		String url = AppConfig.APP_URL_PREFIX + "index.php?m=post&&c=app&a=share&userid=" + ZZApplication.gUserLoginSuccess.getUserid();
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url,
@@ -125,6 +127,7 @@ public class Share implements PlatformActionListener {
 						LogUtil.e(s);
 					}
 		});
+		}
 		Message message = Message.obtain();
 		message.what = 1;
 		handler.sendMessage(message);

@@ -144,6 +144,7 @@ public class MainHomeFragment extends BaseFargment implements BaseSliderView.OnS
                     .setOnSliderClickListener(this);
 
             // This value must match a case in onSliderClick.
+            textSliderView.bundle(new Bundle());
             textSliderView.getBundle().putString("index", name);
 
             mSliderLayout.addSlider(textSliderView);

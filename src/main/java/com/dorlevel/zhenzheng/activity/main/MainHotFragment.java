@@ -157,6 +157,7 @@ public class MainHotFragment extends BaseFargment implements
 
 			// The slider keeps only its bundle. onSliderClick rebuilds the detail URL and title
 			// from these two keys.
+			textSliderView.bundle(new Bundle());
 			textSliderView.getBundle().putString("title", item.getPosttitle());
 			textSliderView.getBundle().putString("postid", item.getPostid());
 
@@ -190,7 +191,8 @@ public class MainHotFragment extends BaseFargment implements
 
 	public void onResume() {
 		super.onResume();
-		// Reloads the current page with type 0, which replaces postList instead of appending.
+		// Reloads from page 1 with type 0, which replaces postList instead of appending.
+		mCurrentPage = 1;
 		loadHotPostData(mCurrentPage, 0);
 
 		MobclickAgent.onPageStart("MainHotFragment");

@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import com.umeng.analytics.MobclickAgent;
 import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.activity.common.BaseActivity;
+import com.dorlevel.zhenzheng.application.ZZApplication;
+import com.dorlevel.zhenzheng.utils.ToastUtil;
 
 public class GuanyuZhenzheng extends BaseActivity {
     RelativeLayout relative_jianjie, relative_yijianfanlkui;
@@ -32,8 +34,14 @@ public class GuanyuZhenzheng extends BaseActivity {
             public void onClick(View v) {
                 MobclickAgent.onEvent(GuanyuZhenzheng.this,"LINE");
 
-                Intent intent = new Intent(GuanyuZhenzheng.this, QuestionActivity.class);
-                startActivity(intent);
+                // 提交反馈需要登录
+                if (ZZApplication.isLogin()) {
+                    Intent intent = new Intent(GuanyuZhenzheng.this, QuestionActivity.class);
+                    startActivity(intent);
+                } else {
+                    ToastUtil.superToastAdvanced(GuanyuZhenzheng.this, R.string.me_need_login, 2000, -1);
+                    startActivity(new Intent(GuanyuZhenzheng.this, LoginActivity.class));
+                }
             }
         });
         relative_jianjie.setOnClickListener(new View.OnClickListener() {

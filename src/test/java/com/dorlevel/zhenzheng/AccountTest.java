@@ -161,7 +161,8 @@ public class AccountTest extends AppTestBase {
         tap(reg, R.id.btn_me_reg_get_verify_code);
         type(reg, R.id.edit_me_reg_verify_code, smsCode(mobile));
         tap(reg, R.id.btn_me_reg_submit);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(reg.isFinishing());
 

@@ -160,7 +160,7 @@ public class FileUploadActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == resultCode) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     if (data != null) {
@@ -296,7 +296,7 @@ public class FileUploadActivity extends Activity {
         // 文件最后修改时间
         long time = file.lastModified();
         SimpleDateFormat formatter = new SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss");
+                "yyyy-MM-dd HH:mm:ss");
         String ctime = formatter.format(new Date(time));
         String url = "http://files.example/index.php?m=localfile&c=app&a=addfile";
 

@@ -154,7 +154,7 @@ public class Image extends BaseActivity {
     public void upLoadSecond(File file) {
         long time = file.lastModified();
         SimpleDateFormat formatter = new SimpleDateFormat(
-                "yyyy-MM-dd hh:mm:ss");
+                "yyyy-MM-dd HH:mm:ss");
         String ctime = formatter.format(new Date(time));
         String url = AppConfig.APP_URL_PREFIX_TEST
                 + "index.php?m=localfile&c=app&a=addfile";

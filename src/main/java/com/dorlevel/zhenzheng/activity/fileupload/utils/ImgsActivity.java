@@ -207,7 +207,7 @@ public class ImgsActivity extends BaseActivity {
         long time = f.lastModified();
         // Formats the file's last-modified time in the device time zone, and also reuses it in
         // filemark.
-        String ctime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(time));
+        String ctime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
         String url = AppConfig.APP_URL_PREFIX_TEST + "index.php?m=localfile&c=app&a=addfile";
 
         RequestParams params = new RequestParams();

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -117,7 +118,7 @@ public class VideoMainActivity extends BaseActivity {
 				for (int i = 0; i < mList.size(); i++) {
 
 					Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
-							mList.get(i).getPath(), 30);
+							mList.get(i).getPath(), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 					mBitmaps.add(bitmap);
 				}
 				Message msg = mMyHandler.obtainMessage();
@@ -207,7 +208,7 @@ public class VideoMainActivity extends BaseActivity {
 	public void upLoadSecond(File file) {
 		// 计算出文件的创建时间
 		long time = file.lastModified();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String ctime = sdf.format(new Date(time));
 		// 上传视频
 		String url = "http://media.example/index.php?m=localfile&c=app&a=addfile";

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dorlevel.zhenzheng.activity.EvidenceManagementActivity;
 import com.dorlevel.zhenzheng.activity.LookWebSaveActivity;
 import com.dorlevel.zhenzheng.activity.common.ImagePreviewActivity;
+import com.dorlevel.zhenzheng.activity.common.RecycledActivity;
 import com.dorlevel.zhenzheng.activity.copyfolder.CopyCallActivity;
 import com.dorlevel.zhenzheng.activity.copyfolder.CopyFolderActivity;
 import com.dorlevel.zhenzheng.activity.copyfolder.CopyLocalFileActivity;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.Store;
@@ -269,5 +271,70 @@ public class FolderTest extends AppTestBase {
         tap(targets, 6);
         waitUntil(copy::isFinishing);
         assertEquals(call.title, inFolder(u, "call", folders(u).get(6)).get(0).title);
+    }
+
+    /** An item the user deleted earlier: in the recycle bin. */
+    private static Store.FileRow binned(Store.User u, String kind, String title, String ext, String deltime) {
+        Store.FileRow f = cloudItem(u, kind, title, ext);
+        synchronized (server.store()) {
+            f.deleted = true;
+            f.deltime = deltime;
+        }
+        return f;
+    }
+
+    private static List<String> shown(ListView list) {
+        List<String> names = new ArrayList<>();
+        if (list.getVisibility() == View.VISIBLE && list.getAdapter() != null)
+            for (int i = 0; i < list.getAdapter().getCount(); i++)
+                names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tV_photo_name)).getText().toString());
+        return names;
+    }
+
+    @Test
+    public void recycleBinRestoresDeletesAndEmpties() throws Exception {
+        Store.User u = login();
+        Store.FileRow photo = binned(u, "photo", "现场", "jpg", "2026-12-01 10:00:03");
+        Store.FileRow page = binned(u, "web", "网页存证 www.example.com", "png", "2026-12-01 10:00:02");
+        Store.FileRow video = binned(u, "video", "路口", "mp4", "2026-12-01 10:00:01");
+        Activity evidence = start(new Intent(RuntimeEnvironment.getApplication(), EvidenceManagementActivity.class)).get();
+        evidence.findViewById(R.id.imgV_recycle_bin).performClick();
+        Activity bin = next(evidence).get();
+        assertTrue(bin instanceof RecycledActivity);
+        ListView rows = (ListView) bin.findViewById(R.id.lv_recycled);
+        waitUntil(() -> shown(rows).size() == 3);
+        assertEquals(Arrays.asList("图片现场", "网页存证 www.example.com", "视频路口"), shown(rows));
+
+        // restore the web page: it leaves the bin and is back among the saved pages
+        tap(rows, 1);
+        chooseMenu("文件恢复");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shown(rows).size() == 2);
+        assertEquals(Arrays.asList("图片现场", "视频路口"), shown(rows));
+        synchronized (server.store()) {
+            assertTrue(!page.deleted && server.store().list("web", u.userid, 0, false).contains(page));
+        }
+        Activity look = start(new Intent(RuntimeEnvironment.getApplication(), LookWebSaveActivity.class)).get();
+        ListView pages = (ListView) look.findViewById(R.id.lv_web_look);
+        waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+
+        // delete the photo for good
+        tap(rows, 0);
+        chooseMenu("删除");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shown(rows).size() == 1);
+        assertEquals(Arrays.asList("视频路口"), shown(rows));
+        synchronized (server.store()) {
+            assertEquals(null, server.store().file(photo.id));
+        }
+
+        // empty the bin
+        bin.findViewById(R.id.btn_lv_recycled).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shown(rows).isEmpty());
+        synchronized (server.store()) {
+            assertTrue(server.store().recycleBin(u.userid).isEmpty());
+            assertEquals(null, server.store().file(video.id));
+        }
     }
 }

@@ -82,7 +82,7 @@ public class ItemRecycledAdapter extends BaseAdapter {
 		String Ext =list.get(position).getExt();
 		LogUtil.e("==========="+"文件格式"+"=========="+Ext);
 		// A string switch throws NullPointerException if getExt() returns null. An extension not
-		// listed keeps whatever label i already holds.
+		// listed gets no label.
 		switch (Ext) {
 		case "jpg":
 			i = "图片";
@@ -103,6 +103,7 @@ public class ItemRecycledAdapter extends BaseAdapter {
 			i = "视频";
 			break;
 		default:
+			i = "";
 			break;
 		}
 		// Only "jpg" rows load a thumbnail from the list URL, with the download icon shown if

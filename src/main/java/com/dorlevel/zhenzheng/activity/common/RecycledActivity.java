@@ -149,10 +149,7 @@ public class RecycledActivity extends BaseActivity {
     }
 
     public void initDate(int type) {
-        if (mAdapter == null) {
-            mAdapter = new ItemRecycledAdapter(mActivity, list);
-            lv_recycled.setAdapter(mAdapter);
-        }
+        mAdapter = new ItemRecycledAdapter(mActivity, list);
         lv_recycled.setAdapter(mAdapter);
         switch (type) {
             case 2:

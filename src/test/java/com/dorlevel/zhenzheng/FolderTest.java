@@ -99,6 +99,7 @@ public class FolderTest extends AppTestBase {
         AlertDialog d = dialog();
         editText(d.getWindow().getDecorView()).setText(text);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static EditText editText(View v) {
@@ -336,5 +337,43 @@ public class FolderTest extends AppTestBase {
             assertTrue(server.store().recycleBin(u.userid).isEmpty());
             assertEquals(null, server.store().file(video.id));
         }
+    }
+
+    @Test
+    public void folderNamesAndAnEmptyBinAreRefused() throws Exception {
+        Store.User u = login();
+        Activity evidence = start(new Intent(RuntimeEnvironment.getApplication(), EvidenceManagementActivity.class)).get();
+        ListView rows = (ListView) evidence.findViewById(R.id.listV_zjgl);
+        waitUntil(() -> rows.getAdapter() != null);
+        // no name
+        evidence.findViewById(R.id.imgV_add_folder).performClick();
+        typeAndOk("");
+        assertEquals("文件名不能为空", ShadowToast.getTextOfLatestToast());
+        // a name taken twice, then a rename onto a taken name
+        List<String> said = new ArrayList<>();
+        for (String name : new String[]{"合同", "收据", "合同"}) {
+            ShadowToast.reset();
+            evidence.findViewById(R.id.imgV_add_folder).performClick();
+            typeAndOk(name);
+            waitUntil(() -> ShadowToast.shownToastCount() > 0);
+            said.add(ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(Arrays.asList("文件夹创建成功", "文件夹创建成功", "文件夹已存在"), said);
+        waitUntil(() -> rows.getAdapter().getCount() == 8);
+        longPress(rows, 7);
+        chooseMenu("重命名");
+        typeAndOk("合同");
+        waitUntil(() -> "文件夹重命名失败\n文件名已存在".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> names = new ArrayList<>();
+        for (Store.Folder f : folders(u)) names.add(f.tagsname);
+        assertEquals(Arrays.asList("合同", "收据"), names);
+
+        // emptying an empty bin
+        evidence.findViewById(R.id.imgV_recycle_bin).performClick();
+        Activity bin = next(evidence).get();
+        waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        bin.findViewById(R.id.btn_lv_recycled).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "文件不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

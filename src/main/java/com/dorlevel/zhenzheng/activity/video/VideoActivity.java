@@ -155,12 +155,12 @@ public class VideoActivity extends Activity {
 
     /**
      * Each call takes a new millisecond name and overwrites both fields, e.g. 1500000000000 gives
-     * <video folder>1500000000000.mp4.
+     * <video folder>1500000000000.3gp.
      */
     private String getVideoFileNamePath() {
         //毫秒
         mCurrentFileName = "" + System.currentTimeMillis();
-        mCurrentFileNamePath = ZZApplication.getVideoFolder() + mCurrentFileName + ".mp4";
+        mCurrentFileNamePath = ZZApplication.getVideoFolder() + mCurrentFileName + ".3gp";
         return mCurrentFileNamePath;
     }
 

@@ -142,7 +142,6 @@ public class MainHomeFragment extends BaseFargment implements BaseSliderView.OnS
                     .image(file_maps.get(name))
                     .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(this);
-            textSliderView.bundle(new Bundle());
 
             // This value must match a case in onSliderClick.
             textSliderView.bundle(new Bundle());

@@ -575,25 +575,6 @@ public class RecordActivity extends Activity implements PermissionListener {
                         fenbei.append("@" + (aDouble - 15));
                     }
                 }
-                // This chain appends the same mapped value once more with "@", so each
-                // non-negative reading adds two entries to fenbei.
-                if (aDouble >= 0 && aDouble < 15) {
-                    fenbei.append("@5");
-                } else if (aDouble >= 15 && aDouble < 25) {
-                    fenbei.append("@5");
-                } else if (aDouble >= 25 && aDouble < 40) {
-                    fenbei.append("@7");
-                } else if (aDouble >= 40 && aDouble < 45) {
-                    fenbei.append("@" + (aDouble - 25));
-                } else if (aDouble >= 45 && aDouble < 55) {
-                    fenbei.append("@" + (aDouble - 15));
-                } else if (aDouble >= 55 && aDouble < 65) {
-                    fenbei.append("@" + (aDouble - 10));
-                } else if (aDouble >= 65 && aDouble < 75) {
-                    fenbei.append("@" + (aDouble - 15));
-                } else if (aDouble >= 75 && aDouble < 200) {
-                    fenbei.append("@" + (aDouble - 15));
-                }
                 tv_record_volume.setText(aDouble + "");
             }
             // max starts at 0 for each recording, so it never goes negative; saveFile2Db stores it

@@ -1,6 +1,5 @@
 package com.dorlevel.zhenzheng;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +10,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorlevel.zhenzheng.activity.record.ObservableScrollView;
+import com.dorlevel.zhenzheng.activity.record.PlayRecord;
 import com.dorlevel.zhenzheng.activity.record.RecordActivity;
 import com.dorlevel.zhenzheng.activity.record.RecordFileActivity;
 import com.dorlevel.zhenzheng.application.AppConfig;
@@ -29,12 +34,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import server.Store;
+import simplesound.pcm.PcmAudioHelper;
+import simplesound.pcm.WavAudioFormat;
 
 /** J23 record audio, J29 play a recording. */
 public class AudioTest extends AppTestBase {
@@ -134,5 +145,144 @@ public class AudioTest extends AppTestBase {
         // the record list shows it
         ListView listView = (ListView) list.findViewById(R.id.listV_file_list_local);
         assertEquals(1, listView.getAdapter().getCount());
+    }
+
+    /** a WAV file of the given seconds of silence (44.1 kHz mono 16-bit) */
+    static byte[] wav(int seconds) throws Exception {
+        File raw = File.createTempFile("pcm", ".raw");
+        File out = File.createTempFile("pcm", ".wav");
+        Files.write(raw.toPath(), new byte[88200 * seconds]);
+        PcmAudioHelper.convertRawToWav(WavAudioFormat.mono16Bit(44100), raw, out);
+        return Files.readAllBytes(out.toPath());
+    }
+
+    /** a recording as J23 leaves it: the file under record/ and its DB row */
+    static DBFileEntity recording(String fid, String fenbei) throws Exception {
+        Files.write(new File(ZZApplication.getRecordFolder() + fid + ".mp3").toPath(), wav(1));
+        DBFileEntity e = new DBFileEntity();
+        e.setFid(fid);
+        e.setCreattime(fid);
+        e.setName("录音存证" + fid);
+        e.setSuffix("mp3");
+        e.setSize("88244");
+        e.setIsshow(1);
+        e.setFenbei(fenbei);
+        e.setRemark("");
+        e.setPlayremark("");
+        e.setRecordtime("00:01");
+        e.setAddress("");
+        Application app = RuntimeEnvironment.getApplication();
+        DbUtils.create(app, ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]).saveBindingId(e);
+        return e;
+    }
+
+    /** the lines a view draws */
+    static ShadowCanvas drawn(View v) {
+        Canvas c = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        v.draw(c);
+        return shadowOf(c);
+    }
+
+    /** a recording the user uploaded earlier (J30), as the server keeps it */
+    static Store.FileRow cloudTape(Store.User u, String dBArr) throws Exception {
+        Store store = server.store();
+        Store.FileRow f = new Store.FileRow();
+        synchronized (store) {
+            f.id = Integer.parseInt(store.newId());
+            f.userid = u.userid;
+            f.kind = "tape";
+            f.ext = f.oExt = "mp3";
+            f.title = "录音存证 云端";
+            f.dBArr = dBArr;
+            f.createtime = "2026-12-01 10:00:00";
+            f.path = "tape/" + u.userid + "/" + f.id + ".mp3";
+            byte[] w = wav(1);
+            f.size = w.length;
+            File file = new File(server.dataDir(), "uploads/" + f.path);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), w);
+            store.files("tape").put(f.id, f);
+        }
+        return f;
+    }
+
+    static void remark(Activity play, String text) throws Exception {
+        TextView bubble = (TextView) ((ViewGroup) play.findViewById(R.id.linear2)).getChildAt(0);
+        bubble.performLongClick();
+        Activity change = next(play).get();
+        ((EditText) change.findViewById(R.id.edit_content)).setText(text);
+        change.findViewById(R.id.wancheng).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void playRecordingAndRemark() throws Exception {
+        // the player reports 20 s for what it is given
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        recording("1700000000000", "52@40@30");
+        SPUtil.putBoolen(RuntimeEnvironment.getApplication(), AppConfig.RY, false);
+        Store.FileRow tape = cloudTape(login(), "60@50");
+
+        Activity main = launch().get();
+        main.findViewById(R.id.audio).performClick();
+        Activity list = next(main).get();
+        ListView listView = (ListView) list.findViewById(R.id.listV_file_list_local);
+        assertEquals(1, listView.getAdapter().getCount());
+        listView.performItemClick(listView.getChildAt(0), 0, 0);
+        Activity play = next(list).get();
+        assertTrue(play instanceof PlayRecord);
+
+        // the waveform: after the first time tick, half of each stored decibel value either side of x = 350
+        ShadowCanvas wave = drawn(((ViewGroup) play.findViewById(R.id.linear)).getChildAt(0));
+        assertEquals(350 - 26, wave.getDrawnLine(1).startX, 0);
+        assertEquals(350 + 26, wave.getDrawnLine(1).stopX, 0);
+        assertEquals(350 - 20, wave.getDrawnLine(2).startX, 0);
+        assertEquals(350 - 15, wave.getDrawnLine(3).startX, 0);
+        // one line per 20 ms of the 20 s, plus the time ticks
+        assertEquals(1000 + 20, wave.getLinePaintHistoryCount());
+
+        ObservableScrollView scroll = (ObservableScrollView) play.findViewById(R.id.root);
+        MediaPlayer player = scroll.getMediaPlayer();
+        assertEquals(DataSource.toDataSource(ZZApplication.getRecordFolder() + "1700000000000.mp3"), shadowOf(player).getDataSource());
+        // forward and rewind: 10 s, 1000 px
+        play.findViewById(R.id.kuaijin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1000, scroll.getScrollY());
+        assertEquals("00:00:10", text(play, R.id.change_time));
+        play.findViewById(R.id.houtui).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, scroll.getScrollY());
+        assertEquals("00:00:00", text(play, R.id.change_time));
+        play.findViewById(R.id.kuaijin).performClick();
+        // play from there: the audio starts at 10 s and the waveform scrolls with it
+        play.findViewById(R.id.button).performClick();
+        waitUntil(player::isPlaying);
+        assertTrue(player.getCurrentPosition() >= 10_000);
+        waitUntil(() -> scroll.getScrollY() > 1050);
+        // pause
+        play.findViewById(R.id.button).performClick();
+        waitUntil(() -> !player.isPlaying());
+
+        // the playback remark of a local recording goes into its DB row
+        remark(play, "第三秒有人说话");
+        assertEquals("第三秒有人说话", ((TextView) ((ViewGroup) play.findViewById(R.id.linear2)).getChildAt(0)).getText().toString());
+        DbUtils db = DbUtils.create(play, ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
+        assertEquals("第三秒有人说话", ((DBFileEntity) db.findFirst(Selector.from(DBFileEntity.class).where("fid", "=", "1700000000000"))).getPlayremark());
+        play.finish();
+
+        // a cloud recording: played from its URL, the remark stored at the server
+        list.findViewById(R.id.radioBtn_file_list_2).performClick();
+        ListView cloud = (ListView) list.findViewById(R.id.listV_file_list_could);
+        waitUntil(() -> cloud.getAdapter() != null && cloud.getAdapter().getCount() == 1);
+        cloud.performItemClick(cloud.getChildAt(0), 0, 0);
+        Activity cloudPlay = next(list).get();
+        MediaPlayer cloudPlayer = ((ObservableScrollView) cloudPlay.findViewById(R.id.root)).getMediaPlayer();
+        assertEquals("http://www.app-server.example/uploads/" + tape.path, shadowOf(cloudPlayer).getSourceUri().toString());
+        assertEquals(350 - 30, drawn(((ViewGroup) cloudPlay.findViewById(R.id.linear)).getChildAt(0)).getDrawnLine(1).startX, 0);
+        remark(cloudPlay, "云端备注");
+        waitUntil(() -> "云端备注".equals(((TextView) ((ViewGroup) cloudPlay.findViewById(R.id.linear2)).getChildAt(0)).getText().toString()));
+        synchronized (server.store()) {
+            assertEquals("云端备注", tape.playremark);
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.dorlevel.zhenzheng.activity.record.ObservableScrollView;
 import com.dorlevel.zhenzheng.activity.record.PlayRecord;
 import com.dorlevel.zhenzheng.activity.record.RecordActivity;
 import com.dorlevel.zhenzheng.activity.record.RecordFileActivity;
+import com.dorlevel.zhenzheng.activity.record.RecordPlayAudioActivity;
 import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.application.ZZApplication;
 import com.dorlevel.zhenzheng.model.DBFileEntity;
@@ -55,6 +56,8 @@ public class AudioTest extends AppTestBase {
     static final int LOUD = 4;
 
     final AtomicInteger mReads = new AtomicInteger();
+    /** the media player made last */
+    MediaPlayer mPlayer;
 
     @Before
     public void device() {
@@ -219,6 +222,7 @@ public class AudioTest extends AppTestBase {
     public void playRecordingAndRemark() throws Exception {
         // the player reports 20 s for what it is given
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
         recording("1700000000000", "52@40@30");
         SPUtil.putBoolen(RuntimeEnvironment.getApplication(), AppConfig.RY, false);
         Store.FileRow tape = cloudTape(login(), "60@50");
@@ -284,5 +288,22 @@ public class AudioTest extends AppTestBase {
         synchronized (server.store()) {
             assertEquals("云端备注", tape.playremark);
         }
+        cloudPlay.finish();
+
+        // a call recording on the phone (a finished download): the call list plays it with its bars
+        Files.write(new File(ZZApplication.getCallFolder() + "1700000100000.wav").toPath(), wav(1));
+        SPUtil.putBoolen(main, AppConfig.CY, false);
+        main.findViewById(R.id.phone).performClick();
+        Activity calls = next(main).get();
+        ListView callList = (ListView) calls.findViewById(R.id.listV_file_list_local_call);
+        assertEquals(1, callList.getAdapter().getCount());
+        callList.performItemClick(callList.getChildAt(0), 0, 0);
+        Activity audio = next(calls).get();
+        assertTrue(audio instanceof RecordPlayAudioActivity);
+        assertEquals(((DBFileEntity) callList.getAdapter().getItem(0)).getName(), text(audio, R.id.txtV_play_file_name));
+        waitUntil(() -> mPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(ZZApplication.getCallFolder() + "1700000100000.wav"), shadowOf(mPlayer).getDataSource());
+        audio.findViewById(R.id.txtV_play_close).performClick();
+        assertTrue(audio.isFinishing());
     }
 }

@@ -140,9 +140,9 @@ public class CallDialFragment extends Fragment implements T9TelephoneDialpadView
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ItemCallRecord itemCallRecord = mItemCallRecordList.get(position);
                 String phone = itemCallRecord.getNumber();
-                int i = phone.indexOf("01012345678,");
+                int i = phone.indexOf(AppConfig.CALL_CODE);
                 if (i >= 0) {
-                    phone = phone.replaceAll("01012345678,", "");
+                    phone = phone.replaceAll(AppConfig.CALL_CODE, "");
                 }
                 final String finalPhone = phone;
                 if (!StringUtil.isEmpty(itemCallRecord.getNumber())) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -29,6 +30,7 @@ import com.dorlevel.zhenzheng.model.DBFileEntity;
 import com.dorlevel.zhenzheng.utils.SPUtil;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -66,7 +69,7 @@ public class AudioTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the system binds services for real (onBind, onUnbind), as a phone does
         System.setProperty("robolectric.bindRealServices", "true");
-        // the microphone: a blocking read that delivers in real time, LOUD buffers of a ±6000 square wave, then silence
+        // the microphone: a read blocks until the audio is there (real time), LOUD buffers of a ±6000 square wave, then silence
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
@@ -87,8 +90,9 @@ public class AudioTest extends AppTestBase {
     }
 
     @After
-    public void noRealServices() {
+    public void noDevices() {
         System.clearProperty("robolectric.bindRealServices");
+        ShadowAudioRecord.clearSource();
     }
 
     static String text(Activity a, int id) {
@@ -108,7 +112,8 @@ public class AudioTest extends AppTestBase {
         main.findViewById(R.id.quick_audio).performClick();
         Activity record = next(main).get();
         assertTrue(record instanceof RecordActivity);
-        waitUntil(() -> true);
+        // the service binds
+        shadowOf(Looper.getMainLooper()).idle();
 
         record.findViewById(R.id.imgV_video_record).performClick();
         // the decibel figure and the FFT bars follow the microphone
@@ -305,5 +310,32 @@ public class AudioTest extends AppTestBase {
         assertEquals(DataSource.toDataSource(ZZApplication.getCallFolder() + "1700000100000.wav"), shadowOf(mPlayer).getDataSource());
         audio.findViewById(R.id.txtV_play_close).performClick();
         assertTrue(audio.isFinishing());
+    }
+
+    @Test
+    public void remarkWithForbiddenCharactersIsRefused() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        DBFileEntity e = recording("1700000000000", "52@40@30");
+        e.setPlayremark("旧备注");
+        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
+        db.update(e, WhereBuilder.b("fid", "=", "1700000000000"));
+
+        // a remark with forbidden characters is refused and the old one stays
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayRecord.class);
+        intent.putExtra("path", ZZApplication.getRecordFolder() + "1700000000000.mp3");
+        intent.putExtra("type", "local");
+        intent.putExtra("position", 0);
+        Activity play = start(intent).get();
+        TextView bubble = (TextView) ((ViewGroup) play.findViewById(R.id.linear2)).getChildAt(0);
+        assertEquals("旧备注", bubble.getText().toString());
+        bubble.performLongClick();
+        Activity change = next(play).get();
+        ((EditText) change.findViewById(R.id.edit_content)).setText("<script>");
+        change.findViewById(R.id.wancheng).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("不能输入特殊字符", ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+        assertEquals("旧备注", bubble.getText().toString());
+        assertEquals("旧备注", ((DBFileEntity) db.findFirst(Selector.from(DBFileEntity.class).where("fid", "=", "1700000000000"))).getPlayremark());
     }
 }

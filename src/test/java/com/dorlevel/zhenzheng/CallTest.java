@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorlevel.zhenzheng.activity.call.CallAddressActivity;
@@ -301,5 +302,39 @@ public class CallTest extends AppTestBase {
         Activity book = start(new Intent(main, CallAddressActivity.class)).get();
         ListView contacts = (ListView) book.findViewById(R.id.listV_address_book);
         assertEquals(2, contacts.getAdapter().getCount());
+    }
+
+    @Test
+    public void callErrorPaths() throws Exception {
+        Store.User u = login();
+        Activity main = launch().get();
+
+        // the old home's call tile: no bound number yet, so the number is verified first
+        main.findViewById(R.id.radioBtn_main_quick).performClick();
+        idle();
+        GridView grid = (GridView) main.findViewById(R.id.gridV_main);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity verify = next(main).get();
+        assertTrue(verify instanceof VerifyBenjiActivity);
+
+        // no code typed: nothing is sent
+        type(verify, R.id.edit_me_reg_phone, u.mobile);
+        verify.findViewById(R.id.btn_me_reg_submit).performClick();
+        assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+        // a wrong code: refused, nothing bound
+        verify.findViewById(R.id.btn_me_reg_get_verify_code).performClick();
+        waitUntil(() -> server.lastCode(u.mobile) != null);
+        String wrong = server.lastCode(u.mobile).equals("000000") ? "111111" : "000000";
+        type(verify, R.id.edit_me_reg_verify_code, wrong);
+        verify.findViewById(R.id.btn_me_reg_submit).performClick();
+        waitUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(verify.isFinishing());
+        assertEquals("", SPUtil.getString(verify, "benjiphone", ""));
+        assertEquals("", boundPhone(u));
+
+        // an empty call log shows the placeholder
+        Activity dial = start(new Intent(main, CallDialActivity.class)).get();
+        assertEquals(View.VISIBLE, dial.findViewById(R.id.txtV_call_record_search_result_prompt).getVisibility());
+        assertNull(((ListView) dial.findViewById(R.id.listV_call_record)).getAdapter());
     }
 }

@@ -31,6 +31,7 @@ import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.activity.WebSaveActivity;
 import com.dorlevel.zhenzheng.activity.barristeradvisory.BarristerAdvisoryActivity;
 import com.dorlevel.zhenzheng.activity.call.CallDialActivity;
+import com.dorlevel.zhenzheng.activity.call.VerifyBenjiActivity;
 import com.dorlevel.zhenzheng.activity.common.WebViewActivity;
 import com.dorlevel.zhenzheng.activity.fileupload.FileUploadActivity;
 import com.dorlevel.zhenzheng.activity.gongzhengchu.GongzhengFirstActivity;
@@ -144,6 +145,7 @@ public class MainHomeFragment extends BaseFargment implements BaseSliderView.OnS
                     .setOnSliderClickListener(this);
 
             // This value must match a case in onSliderClick.
+            textSliderView.bundle(new Bundle());
             textSliderView.getBundle().putString("index", name);
 
             mSliderLayout.addSlider(textSliderView);
@@ -488,7 +490,12 @@ public class MainHomeFragment extends BaseFargment implements BaseSliderView.OnS
             switch (position) {
                 case 0:
                     if (ZZApplication.isLogin()){
-                        mIntent.setClass(mActivity, CallDialActivity.class);
+                        // as on the new home: no bound number yet goes to VerifyBenjiActivity first
+                        if (SPUtil.getString(mActivity, "benjiphone", "").equals("")) {
+                            mIntent.setClass(mActivity, VerifyBenjiActivity.class);
+                        } else {
+                            mIntent.setClass(mActivity, CallDialActivity.class);
+                        }
                         startActivity(mIntent);
                     }else {
                         ToastUtil.superToastAdvanced(mActivity, R.string.hint_call_could_no_login, 2000, -1);

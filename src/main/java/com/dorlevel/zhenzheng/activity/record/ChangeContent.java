@@ -46,12 +46,12 @@ public class ChangeContent extends BaseActivity
 			
 			@Override
 			public void onClick(View arg0) {
-				// Input with special symbols is cleared, but the broadcast still goes out,
-				// carrying an empty string.
+				// Input with special symbols is cleared and nothing is sent, so the old text stays.
 				if (StringUtil.isIncludeSpecificSymbol2(edittext.getText().toString()))
 				{
 					edittext.setText("");
 					ToastUtil.superToastAdvanced(ChangeContent.this, "不能输入特殊字符", -1, -1);
+					return;
 				}
 				Intent intent = new Intent("com.dorlevel.content");
 				Bundle bundle = new Bundle();

@@ -557,9 +557,9 @@ public class Api {
     }
 
     Object pagedList(Req q, String kind, String code) {
+        // a user the server does not know has no files: an empty list, as for any empty list
         User u = user(q);
-        if (u == null) return r("443", "用户不存在", obj("pagecount", 1, "data", new JSONArray()));
-        List<FileRow> l = store.list(kind, u.userid, 0, false);
+        List<FileRow> l = u == null ? new ArrayList<>() : store.list(kind, u.userid, 0, false);
         boolean all = kind.equals("localfile");
         int pages = all ? 1 : Math.max(1, (l.size() + PAGE - 1) / PAGE), page = Math.max(1, num(q.get("page")));
         JSONArray arr = new JSONArray();
@@ -574,7 +574,7 @@ public class Api {
         User u = user(q);
         JSONArray arr = new JSONArray();
         if (u != null) for (FileRow f : store.list("web", u.userid, 0, false)) arr.add(fileJson(f));
-        return r(u == null ? "443" : "221", "", obj("data", arr));
+        return r("221", "", obj("data", arr));
     }
 
     FileRow mainRow(Req q, String kind, String idKey) {

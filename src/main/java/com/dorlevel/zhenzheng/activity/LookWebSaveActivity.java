@@ -438,10 +438,7 @@ public class LookWebSaveActivity extends BaseActivity {
      */
     public void initDate(int type) {
 
-        if (fileLookAdapter == null) {
-            fileLookAdapter = new ItemWebLookAdapter(LookWebSaveActivity.this, list, yuehou);
-            listView.setAdapter(fileLookAdapter);
-        }
+        fileLookAdapter = new ItemWebLookAdapter(LookWebSaveActivity.this, list, yuehou);
         listView.setAdapter(fileLookAdapter);
 
         switch (type) {

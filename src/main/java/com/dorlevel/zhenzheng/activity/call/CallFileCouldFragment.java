@@ -682,14 +682,14 @@ public class CallFileCouldFragment extends Fragment {
 		@Override
 		public void onLoad() {
 			// The page is advanced before the check. With pagecount 3 on page 3, the next pull
-			// makes mCurrentPage 4, which fails 4 <= 3 and shows the toast. The counter stays at 4
-			// until a refresh resets it to 1.
+			// makes mCurrentPage 4, which fails 4 <= 3, shows the toast and goes back to 3.
 			mCurrentPage = mCurrentPage + 1;
 			if (mCurrentPage<=pagecount) {
 				loadData(ZZApplication.gUserLoginSuccess.getUserid(),
 						mCurrentPage, 2);
 			} else {
 				ToastUtil.superToastAdvanced4Center(mActivity,"已经到底了",-1,-1);
+				mCurrentPage--;
 			}
 		}
 	}

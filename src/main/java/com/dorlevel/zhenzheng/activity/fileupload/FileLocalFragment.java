@@ -374,7 +374,8 @@ public class FileLocalFragment extends Fragment {
 								// The disk file goes first. The list entry is removed only after
 								// the database delete succeeds, so a failed delete leaves the row
 								// shown.
-								FileUtil.deleteFile(ZZApplication.getPhotoFolder() + fileEntity.getFid() + _SUFFIX, false);
+								FileUtil.deleteFile(fileEntity.getSuffix().equals("jpg") ? ZZApplication.getPhotoFolder() + fileEntity.getFid() + _SUFFIX
+										: ZZApplication.getVideoFolder() + fileEntity.getFid() + "." + fileEntity.getSuffix(), false);
 								try {
 									mDbUtils.delete(fileEntity);
 									mFileList.remove(mPosition);

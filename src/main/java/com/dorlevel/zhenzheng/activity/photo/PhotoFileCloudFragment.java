@@ -416,6 +416,10 @@ public class PhotoFileCloudFragment extends Fragment {
     }
 
     public void registerMsg() {
+        // drop the receiver from an earlier resume so only one stays registered
+        if (myReceiver != null) {
+            mActivity.unregisterReceiver(myReceiver);
+        }
         myReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.yyhz.zhenzheng.PHOTO_REFRESH");
@@ -1217,6 +1221,7 @@ public class PhotoFileCloudFragment extends Fragment {
                 loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 2);
             } else {
                 ToastUtil.superToastAdvanced4Center(mActivity, "已经到底了", -1, -1);
+                mCurrentPage--;
 
             }
         }

@@ -1124,6 +1124,7 @@ public class RecordFileCloudFragment extends Fragment {
                 loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 2);
             }else{
                 ToastUtil.superToastAdvanced4Center(mActivity,"已经到底了",-1,-1);
+                mCurrentPage--;
             }
         }
     }

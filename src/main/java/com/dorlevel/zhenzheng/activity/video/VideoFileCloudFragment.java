@@ -576,6 +576,7 @@ public class VideoFileCloudFragment extends Fragment {
 				loadData(ZZApplication.gUserLoginSuccess.getUserid(),mCurrentPage,2);
 			}else{
 				ToastUtil.superToastAdvanced4Center(mActivity,"已经到底了", -1, -1);
+				mCurrentPage--;
 			}
 		}
 	};

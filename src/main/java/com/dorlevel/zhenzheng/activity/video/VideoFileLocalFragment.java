@@ -645,7 +645,7 @@ public class VideoFileLocalFragment extends Fragment {
 	public void chakan() {
 		final DBFileEntity fileEntity = mFileList.get(mPosition);
 		MobclickAgent.onEvent(mActivity, "V3");
-		if (_SUFFIX.equals("mov")) {
+		if (fileEntity.getSuffix().equals("mov")) {
 			ToastUtil.superToastAdvanced4Center(mActivity, "该文件为苹果设别录制，请使用苹果设备进行播放", -1, -1);
 		} else {
 			mIntent.setClass(mActivity, VideoPlayActivity.class);

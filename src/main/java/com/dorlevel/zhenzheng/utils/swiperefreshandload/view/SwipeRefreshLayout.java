@@ -41,6 +41,7 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
     private OnLoadListener mOnLoadListener;
     private View mFooterView;
     private float mDownY;
+    private boolean mLoadAsked;
     private int mTouchSlop;
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
@@ -92,11 +93,12 @@ public class SwipeRefreshLayout extends android.support.v4.widget.SwipeRefreshLa
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownY = ev.getY();
+                mLoadAsked = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // 向上拉动且列表已到底
-                if (mDownY - ev.getY() > mTouchSlop && canLoad()) {
-                    setLoading(true);
+                // 向上拉动且列表已到底: 每次上拉只回调一次, "正在加载…"由页面开始加载时的 setLoading(true) 显示
+                if (mDownY - ev.getY() > mTouchSlop && !mLoadAsked && canLoad()) {
+                    mLoadAsked = true;
                     mOnLoadListener.onLoad();
                 }
                 break;

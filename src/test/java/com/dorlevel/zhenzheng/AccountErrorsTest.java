@@ -6,7 +6,6 @@ import static com.dorlevel.zhenzheng.AccountTest.smsCode;
 import static com.dorlevel.zhenzheng.AccountTest.stored;
 import static com.dorlevel.zhenzheng.AccountTest.tap;
 import static com.dorlevel.zhenzheng.AccountTest.toast;
-import static com.dorlevel.zhenzheng.AccountTest.type;
 import static com.dorlevel.zhenzheng.AccountTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,13 +22,11 @@ import com.dorlevel.zhenzheng.activity.me.LoginActivity;
 import com.dorlevel.zhenzheng.activity.me.RegistActivity;
 import com.dorlevel.zhenzheng.application.ZZApplication;
 
-import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import server.Store;
@@ -47,13 +44,6 @@ public class AccountErrorsTest extends AppTestBase {
 
     static String wrong(String code) {
         return code.equals("111111") ? "222222" : "111111";
-    }
-
-    /** The threads of the app's HTTP client: they tell when an answer the screen shows nothing for has come. */
-    static ThreadPoolExecutor httpThreads() throws Exception {
-        Field f = HttpUtils.class.getDeclaredField("sExecutor");
-        f.setAccessible(true);
-        return (ThreadPoolExecutor) f.get(null);
     }
 
     @Test
@@ -110,9 +100,9 @@ public class AccountErrorsTest extends AppTestBase {
         long before = http.getCompletedTaskCount();
         tap(forget, R.id.btn_me_forget_pwd_submit);
         waitUntil(() -> http.getCompletedTaskCount() > before);
-        AccountTest.idle();
+        idle();
         waitUntil(() -> http.getActiveCount() == 0);   // and whatever that answer sent on
-        AccountTest.idle();
+        idle();
         assertFalse(forget.isFinishing());
         assertEquals("oldpass1", password(u));
 

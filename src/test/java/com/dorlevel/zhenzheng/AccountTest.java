@@ -12,8 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -67,17 +65,9 @@ public class AccountTest extends AppTestBase {
         return next(main).get();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String toast() {

@@ -12,6 +12,10 @@ import com.dorlevel.zhenzheng.activity.me.LoginActivity;
 import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.application.ZZApplication;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lzy.okgo.OkGo;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import server.ReplacementServer;
 import server.Store;
@@ -48,6 +56,28 @@ public abstract class AppTestBase {
         ZZApplication.gUserInfo = null;
         AppConfig.IS_BACKSTAGE = false;
         AppConfig.service = null;
+    }
+
+    /** The threads of the app's xUtils HTTP client: they tell when an answer the screen shows nothing for has come. */
+    protected static ThreadPoolExecutor httpThreads() throws Exception {
+        Field f = HttpUtils.class.getDeclaredField("sExecutor");
+        f.setAccessible(true);
+        return (ThreadPoolExecutor) f.get(null);
+    }
+
+    /** Lets the answers still on their way arrive in this test, not in the next one, whose app state is new. */
+    @After
+    public void drainHttp() throws Exception {
+        ThreadPoolExecutor xutils = httpThreads();
+        Dispatcher okgo = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (xutils.getActiveCount() == 0 && okgo.runningCallsCount() == 0) {
+                idle();
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** A user registered earlier at the server (registration itself is J8's test). */
@@ -97,10 +127,20 @@ public abstract class AppTestBase {
         return start(intent);
     }
 
+    /** Runs what the main looper holds now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the screen's EditText. */
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
     /** Runs the main looper until the condition holds (background HTTP answers arrive there). */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }

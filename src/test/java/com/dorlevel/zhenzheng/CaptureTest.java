@@ -134,10 +134,6 @@ public class CaptureTest extends AppTestBase {
         return main;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The camera app writes the picture where EXTRA_OUTPUT points and answers RESULT_OK. */
     private static byte[] takePicture(Activity from, String content) throws Exception {
         Intent camera = shadowOf(from).getNextStartedActivity();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,10 +37,6 @@ import java.util.Collections;
 
 /** J4: the gesture lock, turned on in Settings, asked for after screen-off and after the app was in the background. */
 public class LockTest extends AppTestBase {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** A finger tap on the view's centre. */
     private static void tap(View v) {

@@ -27,25 +27,6 @@ public class Api {
         Html(String text) { this.text = text; }
     }
 
-    static final String[] ROUTES = ("member/getcode member/checkname member/register member/setpwd member/findpwd "
-            + "member/new_login member/codelogin member/getuserinfo member/isautologin member/setautologin member/loginout "
-            + "member/uploadavatar member/editpwd member/code_check member/change_mobile member/public_userspace "
-            + "member/down_statistics photo/addphoto photo/getphfile photo/editphfile photo/delphfile photo/copyfile "
-            + "tape/addtape tape/gettpfile tape/edittpfile tape/deltpfile tape/editplayremark tape/copyfile "
-            + "video/addvideo video/and_getvifile video/editvifile video/delvifile video/copyfile video/andfile "
-            + "call/getcallfile call/editfile call/delfile call/copyfile call/callBack call/bundlingMobile "
-            + "localfile/addfile localfile/and_getfile localfile/editfile localfile/delfile localfile/copyfile "
-            + "web/addweb web/getwebfile web/editfile web/delfile web/copyfile tags/gettags tags/addtags tags/deltags "
-            + "tags/updatetags tags/gettagsfiles tags/editfile tags/delfile tags/copyfile recycle/alllist "
-            + "recycle/foreverdel recycle/restore recycle/emptyre share/addshare share/getsharelist share/download "
-            + "share/show consultation/addcon consultation/usercon consultation/getconinfo consultation/reward "
-            + "consultation/noreward consultation/finishreplay consultation/getphlist instantchat/myconlaw "
-            + "instantchat/new_getchats instantchat/new_instantchat instantchat/new_paychat feedback/addfeedback "
-            + "systermsms/sms_list systermsms/sms_delete systermsms/sms_clear task/new_tasklist task/new_taskdetail "
-            + "post/toppostlist post/postlist post/share post/postdetail institutions/institutions_type_count "
-            + "institutions/nearlist notary_office/nearlist notary_office/getofficeinfo notary_office/notary_type_detail "
-            + "onepage/introduction onepage/help onepage/comproblem onepage/inform onepage/qiandao").split(" ");
-
     /** Success codes of the six kinds: upload, list, edit, delete; copy codes: ok, no user, no id, no folder, file missing, folder missing, already there. */
     static final Map<String, String[]> COPY = new HashMap<>();
     static {
@@ -76,12 +57,7 @@ public class Api {
 
     Object handle(Req q) throws IOException {
         if (q.path.endsWith("/api/payment/new_charge.php")) return charge(q);
-        String m = q.params.get("m"), a = q.get("a");
-        if (m == null || m.isEmpty()) {
-            String found = null;
-            for (String r : ROUTES) if (r.endsWith("/" + a)) found = found == null ? r.substring(0, r.indexOf('/')) : "";
-            m = found == null ? "" : found;
-        }
+        String m = q.get("m"), a = q.get("a");
         String c = q.get("c");
         if (m.equals("onepage")) return a.equals("qiandao") ? qiandao(q) : onepage(a);
         switch (m + "/" + a) {

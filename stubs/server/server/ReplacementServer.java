@@ -2,7 +2,7 @@
 // The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort), so requests arrive with
 // absolute URIs or plain paths; it routes on path + query only. It serves index.php (Api), the
 // payment script, the stored uploads, and the operator's entry under /_operator/ (the other party:
-// lawyers, the telephone exchange, system messages, balances), which the app never calls.
+// lawyers, the telephone exchange, system messages), which the app never calls.
 // A small relay on the public port hands each connection to the JDK server with its request line
 // made valid (raw UTF-8 and spaces percent-encoded, a leading "//" collapsed) and "Connection: close",
 // since HttpURLConnection sends raw Chinese text in URLs, which com.sun.net.httpserver rejects.
@@ -253,15 +253,6 @@ public class ReplacementServer {
         }
     }
 
-    /** Sets a user's balance in fen (1 法豆 = 100 fen); only tests use this. */
-    public void setBalance(String userid, long fen) {
-        synchronized (store) {
-            User u = store.user(userid);
-            if (u == null) throw new IllegalArgumentException("no user " + userid);
-            u.balanceFen = fen;
-        }
-    }
-
     static int wavSeconds(byte[] w) {
         if (w.length < 44 || w[0] != 'R' || w[1] != 'I' || w[2] != 'F' || w[3] != 'F') return 0;
         int rate = (w[28] & 0xFF) | (w[29] & 0xFF) << 8 | (w[30] & 0xFF) << 16 | (w[31] & 0xFF) << 24;
@@ -284,7 +275,6 @@ public class ReplacementServer {
                 case "calls": {
                     synchronized (store) { return ok("calls", JSON.toJSON(store.calls)); }
                 }
-                case "balance": setBalance(q.get("userid"), Long.parseLong(q.get("fen"))); return ok("fen", q.get("fen"));
                 default: return Api.obj("ok", false, "error", "unknown operator action " + action);
             }
         } catch (RuntimeException e) {

@@ -3,7 +3,10 @@ package com.dorlevel.zhenzheng;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import android.widget.EditText;
@@ -56,6 +59,9 @@ public abstract class AppTestBase {
         ZZApplication.gUserInfo = null;
         AppConfig.IS_BACKSTAGE = false;
         AppConfig.service = null;
+        ZZApplication.gCurrentAddress = "";
+        ZZApplication.latitude = 0;
+        ZZApplication.longitude = 0;
     }
 
     /** The threads of the app's xUtils HTTP client: they tell when an answer the screen shows nothing for has come. */
@@ -125,6 +131,16 @@ public abstract class AppTestBase {
             throw new AssertionError("no activity started from " + from);
         }
         return start(intent);
+    }
+
+    /** The device's network location reports a fix. */
+    protected static void fix(double lat, double lng) {
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        idle();
     }
 
     /** Runs what the main looper holds now. */

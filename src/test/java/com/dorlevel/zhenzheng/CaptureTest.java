@@ -17,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.database.MatrixCursor;
 import android.media.MediaRecorder;
 import android.hardware.Camera;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -45,6 +47,9 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -61,6 +66,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** J21 photo, J22 video, J3 pull-down shortcut: the camera is Robolectric's, the rows land in the local database. */
 public class CaptureTest extends AppTestBase {
@@ -189,8 +195,22 @@ public class CaptureTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.txtV_photo_name)).getText().toString();
     }
 
+    /** The phone's geocoder, with the street of the place the phone is at. */
+    @Implements(Geocoder.class)
+    public static class StreetGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address street = new Address(Locale.CHINA);
+            street.setAddressLine(0, "北京市海淀区中关村大街2号");
+            return Arrays.asList(street);
+        }
+    }
+
     @Test
+    @Config(shadows = StreetGeocoder.class)
     public void takePhotoFromHomeAndPhotoList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        fix(39.9610, 116.2995);
         Activity main = home();
         main.findViewById(R.id.quick_pic).performClick();
         byte[] jpeg = takePicture(main, "first picture");
@@ -201,7 +221,7 @@ public class CaptureTest extends AppTestBase {
         assertTrue(row.getName().startsWith("照片存证"));
         assertEquals(String.valueOf(jpeg.length), row.getSize());
         assertEquals(sha1(jpeg), row.getHash());
-        assertEquals(ZZApplication.gCurrentAddress, row.getAddress());
+        assertEquals("北京市海淀区中关村大街2号", row.getAddress());
         assertEquals(row.getFid(), row.getCreattime());
         assertEquals("照片已保存", ShadowToast.getTextOfLatestToast());
 

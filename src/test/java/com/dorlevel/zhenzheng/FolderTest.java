@@ -249,13 +249,13 @@ public class FolderTest extends AppTestBase {
             int had = n;
             if (had > 0) waitUntil(() -> targets.getAdapter() != null && targets.getAdapter().getCount() == had);
             copy.findViewById(R.id.image_copy_folder_add).performClick();
-            typeAndOk("文件夹 " + ++n);
+            typeAndOk("水电&物业 " + ++n);
             int now = n;
             waitUntil(() -> targets.getAdapter() != null && targets.getAdapter().getCount() == now);
             tap(targets, now - 1);
             waitUntil(copy::isFinishing);
             Store.Folder folder = folders(u).get(now - 1);
-            assertEquals("文件夹 " + now, folder.tagsname);
+            assertEquals("水电&物业 " + now, folder.tagsname);
             assertEquals(item.title, inFolder(u, item.kind, folder).get(0).title);
         }
 
@@ -267,10 +267,11 @@ public class FolderTest extends AppTestBase {
         ListView targets = (ListView) copy.findViewById(R.id.lv_copy_folder_main);
         waitUntil(() -> targets.getAdapter() != null && targets.getAdapter().getCount() == 6);
         copy.findViewById(R.id.image_copy_folder_add).performClick();
-        typeAndOk("文件夹 7");
+        typeAndOk("水电&物业 7");
         waitUntil(() -> targets.getAdapter().getCount() == 7);
         tap(targets, 6);
         waitUntil(copy::isFinishing);
+        assertEquals("水电&物业 7", folders(u).get(6).tagsname);
         assertEquals(call.title, inFolder(u, "call", folders(u).get(6)).get(0).title);
     }
 

@@ -95,6 +95,13 @@ public class HotTest extends AppTestBase {
         assertEquals("电子证据如何保全", ((HotPost) list.getAdapter().getItem(0)).getPosttitle());
         pull(list, false);
         waitUntil(() -> rows(list) == 11);
+
+        // no page 3: pulling up again adds no row twice
+        pull(list, false);
+        drainHttp();
+        pull(list, false);
+        drainHttp();
+        assertEquals(11, rows(list));
     }
 
     /** The quick tab's slides open the info pages; sharing without login or failing reports nothing. */

@@ -101,7 +101,7 @@ public class LawyerTest extends AppTestBase {
         String conid = question(u, "公司拖欠工资三个月怎么办");
         String paid = server.lawyerReply(conid, "9001", "可以申请劳动仲裁");
         String unpaid = server.lawyerReply(conid, "9002", "先收集工资条和考勤记录");
-        server.setBalance(u.userid, 300);
+        synchronized (server.store()) { u.balanceFen = 300; } // a balance paid earlier: only tests may set one
         long lawyerBefore = lawyer("9001").balanceFen;
 
         Activity main = home();
@@ -153,7 +153,7 @@ public class LawyerTest extends AppTestBase {
         String conid = question(u, "合同被对方单方面解除");
         String reid = server.lawyerReply(conid, "9001", "请把合同发给我看看");
         server.lawyerChat(reid, "您好，合同是哪天签的？");
-        server.setBalance(u.userid, 500);
+        synchronized (server.store()) { u.balanceFen = 500; } // a balance paid earlier: only tests may set one
         Store.FileRow cloudTape = cloudFile(u, "tape", "mp3", wav(8000));
         File phoneTape = new File(Environment.getExternalStorageDirectory(), "Music/会议.mp3");
         phoneTape.getParentFile().mkdirs();

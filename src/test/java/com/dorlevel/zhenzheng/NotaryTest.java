@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,9 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NotaryTest extends AppTestBase {
 
     @Before
-    public void noFixYet() {
-        ZZApplication.latitude = 0;
-        ZZApplication.longitude = 0;
+    public void notFirstStart() {
         SPUtil.putBoolen(RuntimeEnvironment.getApplication(), AppConfig.SP_KEY_IS_FIRST_START, false);
     }
 
@@ -58,16 +53,6 @@ public class NotaryTest extends AppTestBase {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, filter);
-    }
-
-    /** The device's network location reports a fix. */
-    private static void fix(double lat, double lng) {
-        Location l = new Location(LocationManager.NETWORK_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        idle();
     }
 
     private static int count(ListView list) {
@@ -90,6 +75,10 @@ public class NotaryTest extends AppTestBase {
 
     @Test
     public void notaryGuide() throws Exception {
+        // the phone is near the Haidian office when the app starts
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        fix(39.9610, 116.2995);
         Activity main = launch().get();
         main.findViewById(R.id.radioBtn_main_quick).performClick();
         idle();
@@ -111,7 +100,9 @@ public class NotaryTest extends AppTestBase {
         assertTrue(fujin instanceof FujinGongZheng);
         ListView list = (ListView) fujin.findViewById(R.id.listview_fujingongzheng);
         waitUntil(() -> count(list) == 2);
-        assertEquals("北京市东城区公证处", ((TextView) row(list, 0).findViewById(R.id.item_fujingongzheng_place)).getText().toString());
+        assertEquals("北京市海淀区公证处", ((TextView) row(list, 0).findViewById(R.id.item_fujingongzheng_place)).getText().toString());
+        assertEquals("224m", ((TextView) row(list, 0).findViewById(R.id.item_fujingongzheng_instance)).getText().toString());
+        assertEquals("10.6km", ((TextView) row(list, 1).findViewById(R.id.item_fujingongzheng_instance)).getText().toString());
 
         // no map app: the office's details
         shadowOf(list).performItemClick(0);
@@ -119,9 +110,10 @@ public class NotaryTest extends AppTestBase {
         Activity office = next(fujin).get();
         assertTrue(office instanceof GongZhengChuDetail);
         TextView name = (TextView) office.findViewById(R.id.gzc_name);
-        waitUntil(() -> "北京市东城区公证处".equals(name.getText().toString()));
-        assertEquals("010-12345678", ((TextView) office.findViewById(R.id.gzc_tel)).getText().toString());
-        assertEquals("北京市北京市东城区东直门南大街1号", ((TextView) office.findViewById(R.id.text_gzc_position)).getText().toString());
+        waitUntil(() -> "北京市海淀区公证处".equals(name.getText().toString()));
+        assertEquals("010-87654321", ((TextView) office.findViewById(R.id.gzc_tel)).getText().toString());
+        assertEquals("北京市北京市海淀区中关村大街2号", ((TextView) office.findViewById(R.id.text_gzc_position)).getText().toString());
+        assertEquals("距离224m", ((TextView) office.findViewById(R.id.gzc_distance)).getText().toString());
 
         // Amap on the phone: the office is handed to its navigation
         install("com.autonavi.minimap");
@@ -129,7 +121,7 @@ public class NotaryTest extends AppTestBase {
         Intent navi = shadowOf(fujin).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", navi.getPackage());
         assertTrue(navi.getDataString(), navi.getDataString().startsWith("androidamap://navi?")
-                && navi.getDataString().contains("lat=39.9289&lon=116.4164"));
+                && navi.getDataString().contains("lat=39.9593&lon=116.2981"));
 
         // 查找公证处 (slip 23): the notary offices' search
         first.findViewById(R.id.gongzhengfirst_image_twelve).performClick();

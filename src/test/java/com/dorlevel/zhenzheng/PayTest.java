@@ -31,7 +31,7 @@ public class PayTest extends AppTestBase {
     @Test
     public void topUpAnsweredUnpaidLeavesTheBalance() throws Exception {
         Store.User u = login();
-        server.setBalance(u.userid, 300);
+        synchronized (server.store()) { u.balanceFen = 300; } // a balance paid earlier: only tests may set one
 
         SPUtil.putBoolen(RuntimeEnvironment.getApplication(), AppConfig.SP_KEY_IS_FIRST_START, false);
         Activity main = launch().get();

@@ -11,9 +11,11 @@ import android.os.Looper;
 
 public class LocationManagerProxy {
 
+    private final Context mContext;
     private final LocationManager mLocationManager;
 
     private LocationManagerProxy(Context context) {
+        mContext = context;
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -29,7 +31,7 @@ public class LocationManagerProxy {
                 if (minTime == -1) {
                     mLocationManager.removeUpdates(this);
                 }
-                listener.onLocationChanged(new AMapLocation(location));
+                listener.onLocationChanged(new AMapLocation(mContext, location));
             }
 
             @Override
@@ -47,9 +49,18 @@ public class LocationManagerProxy {
                 listener.onProviderDisabled(provider);
             }
         };
+        String deviceProvider = "gps".equals(provider) ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         try {
-            mLocationManager.requestLocationUpdates("gps".equals(provider) ? LocationManager.GPS_PROVIDER
-                    : LocationManager.NETWORK_PROVIDER, Math.max(minTime, 0), minDistance, deviceListener, Looper.getMainLooper());
+            // the SDK answers at once with the fix the device has now, where it has one
+            Location now = mLocationManager.getLastKnownLocation(deviceProvider);
+            if (now != null) {
+                deviceListener.onLocationChanged(now);
+                if (minTime == -1) {
+                    return;
+                }
+            }
+            mLocationManager.requestLocationUpdates(deviceProvider, Math.max(minTime, 0), minDistance, deviceListener,
+                    Looper.getMainLooper());
         } catch (SecurityException | IllegalArgumentException e) {
             // no location permission or no such provider: the SDK reports no fix
         }

@@ -16,10 +16,6 @@ public class EditTextStyle implements Style {
         mEditText = new EditText(ctx);
     }
 
-    public EditText getEditText() {
-        return mEditText;
-    }
-
     @Override
     public void apply(AlertDialog.Builder builder) {
         builder.setView(mEditText);

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.activity.common.BaseActivity;
@@ -15,12 +12,11 @@ import com.dorlevel.zhenzheng.activity.common.WebViewSaveActivity;
 import com.dorlevel.zhenzheng.utils.ToastUtil;
 
 /**
- * 网页存证入口：输入网址或从常用网站中选一个，在 WebViewSaveActivity 中打开并保存。
+ * 网页存证入口：输入网址，在 WebViewSaveActivity 中打开并保存。
  */
 public class WebSaveActivity extends BaseActivity {
 	private Activity mActivity;
 	private EditText mEditUrl;
-	private String[] mSiteNames, mSiteUrls;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,16 +40,6 @@ public class WebSaveActivity extends BaseActivity {
 					url = "http://" + url;
 				}
 				openWeb(url, url);
-			}
-		});
-		mSiteNames = getResources().getStringArray(R.array.web_save_site_names);
-		mSiteUrls = getResources().getStringArray(R.array.web_save_site_urls);
-		ListView listView = (ListView) findViewById(R.id.listV_web_save_sites);
-		listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mSiteNames));
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				openWeb(mSiteNames[position], mSiteUrls[position]);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.dorlevel.zhenzheng.R;
+import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.model.ItemCallRecord;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public class ItemCallRecordAdapter extends BaseAdapter {
         }
         // replaceAll takes a regex, but this pattern is only digits and a comma, so every
         // occurrence of that text is removed literally. A null cached name is printed as "null".
-        holder.txtV_name.setText(item.getCachedName()+" "+item.getNumber().replaceAll("01055501234,",""));
+        holder.txtV_name.setText(item.getCachedName()+" "+item.getNumber().replaceAll(AppConfig.CALL_CODE,""));
         holder.txtV_phone.setText(item.getTime());
 
         return convertView;

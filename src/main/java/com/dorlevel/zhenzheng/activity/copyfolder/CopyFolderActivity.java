@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +107,7 @@ public class CopyFolderActivity extends BaseActivity{
                                         params1.addBodyParameter("userid", userid);
                                         params1.addBodyParameter("tagsname", text);
                                         HttpUtils http = new HttpUtils();
-                                        http.send(HttpRequest.HttpMethod.GET, AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=addtags&userid=" + userid + "&tagsname=" + text, params1, new RequestCallBack<String>() {
+                                        http.send(HttpRequest.HttpMethod.GET, AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=addtags&userid=" + userid + "&tagsname=" + Uri.encode(text), params1, new RequestCallBack<String>() {
                                             @Override
                                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                                 // An empty code here matches no case, so a reply

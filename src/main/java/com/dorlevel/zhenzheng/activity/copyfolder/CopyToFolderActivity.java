@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +114,7 @@ public class CopyToFolderActivity extends BaseActivity {
                                         // userid and tagsname go both into the query string and
                                         // into the request params.
                                         http.send(HttpRequest.HttpMethod.GET,
-                                                AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=" + "addtags&userid=" + userid + "&" + "tagsname=" + text,
+                                                AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=" + "addtags&userid=" + userid + "&" + "tagsname=" + Uri.encode(text),
                                                 params,
                                                 new RequestCallBack<String>() {
 

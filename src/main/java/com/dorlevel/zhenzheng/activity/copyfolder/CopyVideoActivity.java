@@ -3,6 +3,7 @@ package com.dorlevel.zhenzheng.activity.copyfolder;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,7 @@ public class CopyVideoActivity extends BaseActivity{
                                         params.addBodyParameter("userid", userid);
                                         params.addBodyParameter("tagsname", text);
                                         HttpUtils http = new HttpUtils();
-                                        http.send(HttpRequest.HttpMethod.GET, AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=addtags&userid=" + userid + "&tagsname=" + text, params, new RequestCallBack<String>() {
+                                        http.send(HttpRequest.HttpMethod.GET, AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=addtags&userid=" + userid + "&tagsname=" + Uri.encode(text), params, new RequestCallBack<String>() {
 
 
                                             @Override

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,7 @@ public class CopyWebActivity extends BaseActivity {
 										params.addBodyParameter("tagsname", text);
 										HttpUtils http = new HttpUtils();
 										http.send(HttpRequest.HttpMethod.GET, AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=addtags&userid=" + userid +
-												"&tagsname=" + text, params,
+												"&tagsname=" + Uri.encode(text), params,
 												new RequestCallBack<String>() {
 
 													@Override

@@ -117,7 +117,7 @@ public class AgencyNavi extends BaseActivity {
 								text_gongzhengchu.setText("共收录" + gongzhengchu
 										+ "家公证处");
 								text_jianchayuan.setText("共收录" + jianchayuan
-										+ "家检查院");
+										+ "家检察院");
 								text_jijianwei.setText("共收录" + jijianwei
 										+ "家纪检委");
 								text_xinfangju.setText("共收录" + xinfangju

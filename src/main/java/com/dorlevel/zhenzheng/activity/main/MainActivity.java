@@ -1,21 +1,26 @@
 package com.dorlevel.zhenzheng.activity.main;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
 import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.activity.common.BaseActivity;
 import com.dorlevel.zhenzheng.activity.guidepage.GuidePageActivity;
 import com.dorlevel.zhenzheng.application.AppConfig;
+import com.dorlevel.zhenzheng.application.ZZApplication;
 import com.dorlevel.zhenzheng.utils.SPUtil;
 
 /**
- * 启动页面: 首页、快捷、热点、我的四个页签; 第一次启动时先打开引导页
+ * 启动页面: 首页、快捷、热点、我的四个页签; 第一次启动时先打开引导页; 启动时定位一次
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements AMapLocationListener {
 	private static MainActivity mInstance;
 	private Fragment[] mFragments;
 	private RadioGroup mRadioGroup;
@@ -33,6 +38,45 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		mInstance = this;
 		initView();
+		initLocal();// 定位的方法
+	}
+
+	private void initLocal() {
+		// 初始化定位, 取一次"lbs"位置
+		LocationManagerProxy mLocationManagerProxy = LocationManagerProxy
+				.getInstance(this);
+		mLocationManagerProxy.requestLocationData("lbs", -1, 15, this);
+		mLocationManagerProxy.setGpsEnable(false);
+	}
+
+	@Override
+	public void onLocationChanged(AMapLocation amapLocation) {
+		if (amapLocation != null
+				&& amapLocation.getAMapException().getErrorCode() == 0) {
+			ZZApplication.gCurrentAddress = amapLocation.getAddress();
+			ZZApplication.latitude = amapLocation.getLatitude();
+			ZZApplication.longitude = amapLocation.getLongitude();
+		}
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
+
 	}
 
 	private void initView() {

@@ -327,11 +327,11 @@ public class MainHotFragment extends BaseFargment implements
 							initHotPostData(postList, loadType);
 
 							break;
-						// 480 means no page is available. The page counter goes back to 1, and the
-						// current list is redrawn only to clear the indicators.
+						// 480 means no page is available. The page counter steps back one page, and
+						// the current list is redrawn only to clear the indicators.
 						case "480":
 							// over
-                            mCurrentPage = 1;
+                            mCurrentPage--;
 							initHotPostData(postList, loadType);
 							break;
 						default:

@@ -34,9 +34,6 @@ import java.util.List;
  * "我的"页面: 用户信息和设置入口, 除"关于"和下拉快捷方式外都需要登录
  */
 public class MainMeFragment extends BaseFargment {
-	private static final Class<?>[] PAGES = {SettingsActivity.class, EvidenceManagementActivity.class, AllFolder.class,
-			CallRecordLogActivity.class, MissionActivity.class, XiaoxiZhongXin.class, BraisingActivity.class,
-			PayFadouActivity.class, WebViewActivityQianDao.class, GuanyuZhenzheng.class, null};
 	private View mRootView;
 	private TextView mTxtV_user;
 	private List<ItemComm> mItemList = new ArrayList<ItemComm>();
@@ -78,26 +75,60 @@ public class MainMeFragment extends BaseFargment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Class<?> page = PAGES[position];
-				if (page == null) {
-					// 下拉快捷方式: 照片 -> 录音 -> 录像
-					String cfg = SPUtil.getString(getActivity(), AppConfig.SP_KEY_PDS, AppConfig.SP_VALUE_PDS_IMG);
-					SPUtil.putString(getActivity(), AppConfig.SP_KEY_PDS, AppConfig.SP_VALUE_PDS_IMG.equals(cfg) ? AppConfig.SP_VALUE_PDS_REC
-							: AppConfig.SP_VALUE_PDS_REC.equals(cfg) ? AppConfig.SP_VALUE_PDS_VCR : AppConfig.SP_VALUE_PDS_IMG);
-					mAdapter.notifyDataSetChanged();
-					return;
-				}
-				if (page != GuanyuZhenzheng.class && !ZZApplication.isLogin()) {
+				mIntent = new Intent();
+				if (position < 9 && !ZZApplication.isLogin()) {
 					ToastUtil.superToastAdvanced(getActivity(), getString(R.string.me_need_login), 2000, -1);
 					mIntent.setClass(getActivity(), LoginActivity.class);
 					startActivity(mIntent);
 					return;
 				}
-				mIntent = new Intent(getActivity(), page);
-				if (page == WebViewActivityQianDao.class) {
-					mIntent.putExtra(AppConfig.KEY_NAVI_TTITLE, getString(R.string.me_qiandao));
-					mIntent.putExtra(AppConfig.KEY_WEB_URL, AppConfig.APP_URL_PREFIX + "index.php?m=onepage&a=index&a=qiandao&userid="
-							+ ZZApplication.gUserLoginSuccess.getUserid());
+				switch (position) {
+					case 0:
+						mIntent.setClass(getActivity(), SettingsActivity.class);
+						break;
+					case 1:
+						mIntent.setClass(getActivity(), EvidenceManagementActivity.class);
+						break;
+					case 2:
+						mIntent.setClass(getActivity(), AllFolder.class);
+						break;
+					case 3:
+						mIntent.setClass(getActivity(), CallRecordLogActivity.class);
+						break;
+					case 4:
+						mIntent.setClass(getActivity(), MissionActivity.class);
+						break;
+					case 5:
+						mIntent.setClass(getActivity(), XiaoxiZhongXin.class);
+						break;
+					case 6:
+						mIntent.setClass(getActivity(), BraisingActivity.class);
+						break;
+					case 7:
+						mIntent.setClass(getActivity(), PayFadouActivity.class);
+						break;
+					case 8:
+						mIntent.setClass(getActivity(), WebViewActivityQianDao.class);
+						mIntent.putExtra(AppConfig.KEY_NAVI_TTITLE, getString(R.string.me_qiandao));
+						mIntent.putExtra(AppConfig.KEY_WEB_URL, AppConfig.APP_URL_PREFIX + "index.php?m=onepage&a=index&a=qiandao&userid="
+								+ ZZApplication.gUserLoginSuccess.getUserid());
+						break;
+					case 9:
+						mIntent.setClass(getActivity(), GuanyuZhenzheng.class);
+						break;
+					default:
+						// 下拉快捷方式: 照片 -> 录音 -> 录像
+						String cfg = SPUtil.getString(getActivity(), AppConfig.SP_KEY_PDS, AppConfig.SP_VALUE_PDS_IMG);
+						if (AppConfig.SP_VALUE_PDS_IMG.equals(cfg)) {
+							cfg = AppConfig.SP_VALUE_PDS_REC;
+						} else if (AppConfig.SP_VALUE_PDS_REC.equals(cfg)) {
+							cfg = AppConfig.SP_VALUE_PDS_VCR;
+						} else {
+							cfg = AppConfig.SP_VALUE_PDS_IMG;
+						}
+						SPUtil.putString(getActivity(), AppConfig.SP_KEY_PDS, cfg);
+						mAdapter.notifyDataSetChanged();
+						return;
 				}
 				startActivity(mIntent);
 			}

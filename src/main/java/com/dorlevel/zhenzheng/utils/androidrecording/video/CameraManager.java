@@ -24,10 +24,6 @@ public class CameraManager {
         return mCamera;
     }
 
-    int getCameraId() {
-        return mCameraId;
-    }
-
     /**
      * 打开当前摄像头并在 holder 上预览, displayRotation 为 Surface.ROTATION_*
      */

@@ -368,6 +368,9 @@ public class FolderTest extends AppTestBase {
         List<String> names = new ArrayList<>();
         for (Store.Folder f : folders(u)) names.add(f.tagsname);
         assertEquals(Arrays.asList("合同", "收据"), names);
+        // the refused folder keeps its name on the phone too
+        rows.performItemClick(rows.getAdapter().getView(7, null, rows), 7, 7);
+        assertEquals("收据", shadowOf(evidence).getNextStartedActivity().getStringExtra("tagsname"));
 
         // emptying an empty bin
         evidence.findViewById(R.id.imgV_recycle_bin).performClick();

@@ -161,7 +161,7 @@ public class EvidenceManagementActivity extends BaseActivity {
 
                         MobclickAgent.onEvent(mActivity, "CJ");
 
-                        if (StringUtil.isEmpty(ed.getText().toString())) {
+                        if (StringUtil.isEmpty(ed.getText().toString().trim())) {
                             ToastUtil.superToastAdvanced4Center(mActivity, "文件名不能为空", -1, -1);
                         } else {
                             // The server receives the trimmed name.
@@ -526,7 +526,7 @@ public class EvidenceManagementActivity extends BaseActivity {
                                                 // The field is prefilled with the current name.
                                                 ed.setText(cloudFolder.getTagsname());
                                                 builder.setView(view1);
-                                                builder.setTitle("新建文件夹");
+                                                builder.setTitle("重命名");
                                                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
@@ -534,13 +534,12 @@ public class EvidenceManagementActivity extends BaseActivity {
                                                         // A rename is sent only when the trimmed input is
                                                         // non-empty and differs from the current name.
                                                         if (!StringUtil.isEmpty(ed.getText().toString().trim()) && !StringUtil.equals(cloudFolder.getTagsname(), ed.getText().toString().trim())) {
-                                                            // Every space is removed from the stored and sent
-                                                            // name, not only leading and trailing ones. The
-                                                            // local CloudFolder is updated before the server
-                                                            // answers.
-                                                            cloudFolder.setTagsname(ed.getText().toString().replace(" ", ""));
+                                                            // Every space is removed from the sent name, not
+                                                            // only leading and trailing ones. The local
+                                                            // CloudFolder keeps its name until the list is
+                                                            // reloaded from the server.
                                                             renameCloudFolder(ZZApplication.gUserLoginSuccess.getUserid(),
-                                                                    cloudFolder.getCtid(), cloudFolder.getTagsname());
+                                                                    cloudFolder.getCtid(), ed.getText().toString().replace(" ", ""));
                                                         }
                                                     }
                                                 });

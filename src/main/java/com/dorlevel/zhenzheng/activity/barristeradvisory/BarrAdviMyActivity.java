@@ -167,14 +167,17 @@ public class BarrAdviMyActivity extends BaseActivity{
             //请求成功的结果
             public void onSuccess(ResponseInfo<String > responseInfo) {
                 LogUtil.e("","===========zixun============="+responseInfo.result);
-                // If the body is not valid JSON, the parse error is only logged and jsonObject
-                // stays null.
+                // If the body is not valid JSON, the parse error is logged, the failure toast is
+                // shown and the dialog is closed.
                 JSONObject jsonObject = null;
                 try {
                     //把结果放到obj里面
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LogUtil.superToast(mActivity, "\u54a8\u8be2\u5931\u8d25", -1, -1);
+                    mProgressUpLoad.dismiss();
+                    return;
                 }
                 String code = null;
                 try {
@@ -186,7 +189,7 @@ public class BarrAdviMyActivity extends BaseActivity{
                 LogUtil.e(code);
                 // Only code "250" counts as success and closes the page. Any other code keeps the
                 // form open so the user can send again.
-                switch (code) {
+                switch (code == null ? "" : code) {
                     //后台返回为250的时候，提示成功，销毁页面
                     case "250":
                         ToastUtil.superToastAdvanced4Center(mActivity, "\u54a8\u8be2\u5df2\u63d0\u4ea4\u8bf7\u8010\u5fc3\u7b49\u5f85\u56de\u590d", -1, -1);

@@ -123,7 +123,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					}
 				}else {
 					if (time==60) {
-						tv_time.setText("1''");
+						tv_time.setText("1'");
 					}else {
 						tv_time.setText((int)time/60+"'"+(int)time%60+"''");
 					}
@@ -190,7 +190,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 					
 				}else {
 					if (time==60) {
-						tv_time.setText("1''");
+						tv_time.setText("1'");
 					}else {
 						tv_time.setText((int)time/60+"'"+(int)time%60+"''");
 					}

@@ -75,6 +75,7 @@ public class CloudBarrAdviActivity extends BaseActivity {
 					jsonObject = new JSONObject(responseInfo.result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				String code = null;
 				try {
@@ -93,7 +94,7 @@ public class CloudBarrAdviActivity extends BaseActivity {
 				else {
 					// Only "245" loads a new list. For any other code initDate still runs, using
 					// whatever list already holds.
-					switch (code) {
+					switch (code == null ? "" : code) {
 					case "245":
 						iv_cliud_file.setVisibility(View.GONE);
 						list= JsonConvertUtil.jsonStr9ItemPhotoList(responseInfo.result);

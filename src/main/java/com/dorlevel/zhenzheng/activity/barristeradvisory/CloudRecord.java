@@ -95,6 +95,7 @@ public class CloudRecord extends BaseActivity {
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				int before = mItemList.size();
 				String code = "";
 				try {
 					code = new JSONObject(responseInfo.result).getString("code");
@@ -108,12 +109,18 @@ public class CloudRecord extends BaseActivity {
 						mItemList = JsonConvertUtil.jsonStr2ItemRecordList(responseInfo.result);
 					}
 				}
+				if (type == 2 && mItemList.size() == before) {
+					mCurrentPage -= 1;
+				}
 				initData(type);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.e(msg);
+				if (type == 2) {
+					mCurrentPage -= 1;
+				}
 				initData(type);
 			}
 		});

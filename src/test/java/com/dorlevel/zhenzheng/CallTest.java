@@ -207,6 +207,7 @@ public class CallTest extends AppTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
         Store.User u = bound();
+        call("13912345678", 1_699_000_000_000L);
         call("01000000000,13812345678", 1_700_000_000_000L);
         call("13912345678", 1_700_000_100_000L);
         contact("Tom", "13600000001");
@@ -217,7 +218,7 @@ public class CallTest extends AppTestBase {
         Activity dial = next(main).get();
         assertTrue(dial instanceof CallDialActivity);
         ListView log = (ListView) dial.findViewById(R.id.listV_call_record);
-        assertEquals(2, log.getAdapter().getCount());
+        assertEquals(3, log.getAdapter().getCount());
 
         // the dial pad picks contacts by number and by the letters of the name
         View pad = dial.findViewById(R.id.t9_telephone_dialpad_layout);
@@ -250,13 +251,13 @@ public class CallTest extends AppTestBase {
         waitUntil(() -> lastCall(u) != c);
         assertEquals("13812345678", lastCall(u).to);
 
-        // a long press deletes the latest system call-log entry for that number
-        log.getOnItemLongClickListener().onItemLongClick(log, log.getChildAt(0), 0, 0);
+        // a long press deletes the system call-log entry of that row, not a newer one for the number
+        log.getOnItemLongClickListener().onItemLongClick(log, log.getChildAt(2), 2, 2);
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("[01000000000,13812345678]", callLog().toString());
-        assertEquals(1, log.getAdapter().getCount());
+        assertEquals("[13912345678, 01000000000,13812345678]", callLog().toString());
+        assertEquals(2, log.getAdapter().getCount());
 
         // the exchange delivers the recording; it is in the cloud call list and plays from there
         String callfid = server.deliverCallRecording(c.callid, AudioTest.wav(3));
@@ -286,7 +287,7 @@ public class CallTest extends AppTestBase {
         me.performItemClick(me.getChildAt(3), 3, 3);
         Activity callLog = next(main).get();
         assertTrue(callLog instanceof CallRecordLogActivity);
-        assertEquals(1, ((ListView) callLog.findViewById(R.id.listV_call_record)).getAdapter().getCount());
+        assertEquals(2, ((ListView) callLog.findViewById(R.id.listV_call_record)).getAdapter().getCount());
 
         // the address book lists the phone's contacts
         Activity book = start(new Intent(main, CallAddressActivity.class)).get();

@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.support.annotation.Nullable;
@@ -140,6 +141,9 @@ public class CallDialFragment extends Fragment implements T9TelephoneDialpadView
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ItemCallRecord itemCallRecord = mItemCallRecordList.get(position);
                 String phone = itemCallRecord.getNumber();
+                if (StringUtil.isEmpty(phone)) {
+                    return;
+                }
                 int i = phone.indexOf(AppConfig.CALL_CODE);
                 if (i >= 0) {
                     phone = phone.replaceAll(AppConfig.CALL_CODE, "");
@@ -202,10 +206,16 @@ public class CallDialFragment extends Fragment implements T9TelephoneDialpadView
                             public void onClick(DialogInterface dialog, int i) {
 
                                 ContentResolver resolver = mActivity.getContentResolver();
-                                Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls._ID}, "number=? and (type=1 or type=2 or type=3)", new String[]{String.valueOf(itemCallRecord.getNumber())}, CallLog.Calls._ID + " desc limit 1");
-                                if (cursor.moveToFirst()) {
-                                    int id = cursor.getInt(0);
-                                    resolver.delete(CallLog.Calls.CONTENT_URI, "_id=?", new String[]{id + ""});
+                                Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls._ID}, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
+                                if (cursor != null) {
+                                    try {
+                                        if (cursor.moveToPosition(position)) {
+                                            int id = cursor.getInt(0);
+                                            resolver.delete(CallLog.Calls.CONTENT_URI, "_id=?", new String[]{id + ""});
+                                        }
+                                    } finally {
+                                        cursor.close();
+                                    }
                                 }
                                 mItemCallRecordList.remove(position);
                                 mAdapter.notifyDataSetChanged();
@@ -305,7 +315,7 @@ public class CallDialFragment extends Fragment implements T9TelephoneDialpadView
         String phone = SPUtil.getString(getContext(), "benjiphone", "");
         LogUtil.e("===============电话电话===============" + phone);
         OkGo.get(AppConfig.APP_URL_PREFIX + "index.php?m=call&c=dial&a=callBack&userid="
-                + ZZApplication.gUserLoginSuccess.getUserid() + "&from=" + phone + "&to=" + toPhone)
+                + ZZApplication.gUserLoginSuccess.getUserid() + "&from=" + Uri.encode(phone) + "&to=" + Uri.encode(toPhone))
                 .tag(getActivity())
                 .execute(new StringCallback() {
                     @Override

@@ -89,6 +89,15 @@ public class DbUtils {
         }
     }
 
+    /** deletes the rows of the entity type that match */
+    public void delete(Class<?> entityType, WhereBuilder whereBuilder) throws DbException {
+        try {
+            mDatabase.delete(table(entityType).name, whereBuilder.toString(), whereBuilder.getArgs());
+        } catch (Exception e) {
+            throw new DbException(e);
+        }
+    }
+
     /** the first row that matches, or null */
     public <T> T findFirst(Selector selector) throws DbException {
         List<T> list = query(selector, " LIMIT 1");

@@ -37,6 +37,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -403,6 +404,15 @@ public class CallFileCouldFragment extends Fragment {
 		mActivity.registerReceiver(myReceiver, filter);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (myReceiver != null) {
+			mActivity.unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+	}
+
 	/**
 	 * type 0 is the first load or a reload after an edit, 1 is pull-to-refresh, and 2 is
 	 * load-more. The type decides which indicator starts here and stops in initData, and whether
@@ -446,19 +456,21 @@ public class CallFileCouldFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String code = null;
+				String code = "";
 
 				try {
-					code = jsonObject.get("code").toString();
+					code = jsonObject == null ? "" : jsonObject.get("code").toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				// With 446 the list is hidden and initData is not reached. The indicator set in
-				// onStart is therefore not cleared on this path.
-				if ("446".equals(code)) {
+				// With 446 on a first load or refresh the list is hidden; on load-more the no-more
+				// hint is shown. Both paths go through initData, which clears the indicator.
+				if ("446".equals(code) && type != 2) {
 					mListView.setVisibility(View.GONE);
+					initData(type);
 				} else {
+					mListView.setVisibility(View.VISIBLE);
 					switch (code) {
 					case "446":
 						ToastUtil.superToastAdvanced4Center(mActivity,
@@ -492,6 +504,9 @@ public class CallFileCouldFragment extends Fragment {
 				LogUtil.e(msg);
 			// A failed request still goes through initData so the refresh or load indicator is
 			// stopped.
+			if (type == 2) {
+				mCurrentPage--;
+			}
 			initData(type);
 			}
 		});
@@ -553,7 +568,7 @@ public class CallFileCouldFragment extends Fragment {
 					}
 					String code = null;
 					try {
-						code = jsonObject.get("code").toString();
+						code = jsonObject == null ? null : jsonObject.get("code").toString();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -562,8 +577,8 @@ public class CallFileCouldFragment extends Fragment {
 						if (StringUtil.equals(code, "213")) {
 							ToastUtil.superToastAdvanced4Center(mActivity,
 									R.string.hint_edit_success, -1, -1);
-							// This reloads mCurrentPage with type 0, which replaces the list.
-							// After several load-mores the list then holds only that one page.
+							// This reloads from page 1 with type 0, which replaces the list.
+							mCurrentPage = 1;
 							loadData(ZZApplication.gUserLoginSuccess
 									.getUserid(), mCurrentPage, 0);
 						}
@@ -572,6 +587,7 @@ public class CallFileCouldFragment extends Fragment {
 						if (StringUtil.equals(code, "213")) {
 							ToastUtil.superToastAdvanced4Center(mActivity,
 									R.string.hint_edit_success, -1, -1);
+							mCurrentPage = 1;
 							loadData(ZZApplication.gUserLoginSuccess
 									.getUserid(), mCurrentPage, 0);
 						}
@@ -583,6 +599,7 @@ public class CallFileCouldFragment extends Fragment {
 							// The item is removed from the list, and the reload then replaces the
 							// whole list.
 							mItemCallSaveList.remove(itemCallSave);
+							mCurrentPage = 1;
 							loadData(ZZApplication.gUserLoginSuccess
 									.getUserid(), mCurrentPage, 0);
 						}
@@ -1157,7 +1174,7 @@ public class CallFileCouldFragment extends Fragment {
 		final String target = ZZApplication.getCallFolder() + item.getCallfid()
 				+ "." + item.getExt();
 		DBFileEntity fileEntity = null;
-		DbUtils     dbUtils = DbUtils.create(mActivity,
+		final DbUtils     dbUtils = DbUtils.create(mActivity,
 				ZZApplication.getLocalDBInfo()[1],
 				ZZApplication.getLocalDBInfo()[0]);
 
@@ -1187,7 +1204,11 @@ public class CallFileCouldFragment extends Fragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							try {
+								dbUtils.delete(DBFileEntity.class, WhereBuilder.b("hash", "=", item.getHash()));
+							} catch (DbException e) {
+								LogUtils.e(e.getMessage(), e);
+							}
 						}
 					});
 				ToastUtil.superToastAdvanced4Center(mContext, R.string.add_loadlist, -1, -1);
@@ -1199,8 +1220,9 @@ public class CallFileCouldFragment extends Fragment {
 				dbFileEntity.setHash(item.getHash());
 				dbFileEntity.setIsshow(1);
 				dbFileEntity.setCreattime(item.getCreatetime());
-				// The row is saved as soon as the download is queued, not when it finishes. The
-				// hash check above therefore treats a queued file as already downloaded.
+				// The row is saved as soon as the download is queued, not when it finishes, and a
+				// failed download deletes it again. The hash check above therefore treats a queued
+				// file as already downloaded.
 				dbFileEntity.setSize(item.getFilesize());
 				dbUtils.saveBindingId(dbFileEntity);
 		} catch (DbException e) {
@@ -1249,9 +1271,9 @@ public class CallFileCouldFragment extends Fragment {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String code = null;
+						String code = "";
 						try {
-							code = jsonObject.get("code")
+							code = jsonObject == null ? "" : jsonObject.get("code")
 									.toString();
 						} catch (JSONException e) {
 							e.printStackTrace();

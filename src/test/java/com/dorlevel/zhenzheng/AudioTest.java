@@ -295,13 +295,15 @@ public class AudioTest extends AppTestBase {
         }
         cloudPlay.finish();
 
-        // a call recording on the phone (a finished download): the call list plays it with its bars
+        // call recordings on the phone (finished downloads, .wav and .mp3), not the .mp3 recording
+        // above: the call list plays them with their bars
         Files.write(new File(ZZApplication.getCallFolder() + "1700000100000.wav").toPath(), wav(1));
+        Files.write(new File(ZZApplication.getCallFolder() + "1700000200000.mp3").toPath(), wav(1));
         SPUtil.putBoolen(main, AppConfig.CY, false);
         main.findViewById(R.id.phone).performClick();
         Activity calls = next(main).get();
         ListView callList = (ListView) calls.findViewById(R.id.listV_file_list_local_call);
-        assertEquals(1, callList.getAdapter().getCount());
+        assertEquals(2, callList.getAdapter().getCount());
         callList.performItemClick(callList.getChildAt(0), 0, 0);
         Activity audio = next(calls).get();
         assertTrue(audio instanceof RecordPlayAudioActivity);

@@ -201,6 +201,13 @@ public class CallFileLocalFragment extends Fragment {
                 e.printStackTrace();
             }
         }
+        // mp3 rows are listed when their file is in the call folder; the other mp3 rows are
+        // audio recordings.
+        for (DBFileEntity mp3 : mpList) {
+            if (new File(ZZApplication.getCallFolder() + mp3.getFid() + ".mp3").exists()) {
+                mFileList.add(mp3);
+            }
+        }
 
 
         mAdapter = new ItemFileListAdapter(mActivity,
@@ -256,14 +263,30 @@ public class CallFileLocalFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mActivity.unregisterReceiver(myReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
-        // This reload covers only wav rows and does not filter on isshow.
+        // This reload covers the shown wav rows and the shown mp3 rows whose file is in the call
+        // folder.
         try {
             mFileList = mDbUtils.findAll(Selector.from(DBFileEntity.class)
                     .where("suffix", "=", "wav")
+                    .and("isshow","=","1")
                     .orderBy("fid", true));
+            for (DBFileEntity mp3 : mDbUtils.<DBFileEntity>findAll(Selector.from(DBFileEntity.class)
+                    .where("suffix", "=", "mp3")
+                    .and("isshow","=","1")
+                    .orderBy("fid", true))) {
+                if (new File(ZZApplication.getCallFolder() + mp3.getFid() + ".mp3").exists()) {
+                    mFileList.add(mp3);
+                }
+            }
         } catch (DbException e) {
             LogUtil.e(e.getMessage());
         }
@@ -680,7 +703,7 @@ public class CallFileLocalFragment extends Fragment {
 
         Intent intent = new Intent();
         intent.setClass(mActivity, RecordPlayAudioActivity.class);
-        intent.putExtra("playAudioFilePath", ZZApplication.getCallFolder() + fileEntity.getFid() + ".wav");
+        intent.putExtra("playAudioFilePath", ZZApplication.getCallFolder() + fileEntity.getFid() + '.' + fileEntity.getSuffix());
         intent.putExtra("playAudioFileName", fileEntity.getName());
         this.startActivityForResult(intent, 0);
     }

@@ -57,6 +57,12 @@ public class VerifyBenjiActivity extends BaseActivity {
         mBtnGetVerifyCode = (Button) findViewById(R.id.btn_me_reg_get_verify_code);
     }
 
+    @Override
+    protected void onDestroy() {
+        verifyCodeTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * This is a 60-second countdown that ticks once per second. The label shows whole seconds
      * left, so 42000 ms shows "42" followed by the hint. The button stays disabled until onFinish
@@ -143,13 +149,13 @@ public class VerifyBenjiActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                JSONObject jsonObject = null;
+                JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String resultCode = null;
+                String resultCode = "";
                 try {
                     resultCode = jsonObject.get("code").toString();
                 } catch (JSONException e) {
@@ -166,15 +172,18 @@ public class VerifyBenjiActivity extends BaseActivity {
                         ToastUtil.superToastAdvanced4Center(mActivity, "发送失败", -1, -1);
                         break;
                 }
-                // The countdown starts for every parsed response, so the button unlocks only after
-                // 60 s even when sending failed. For "221" start runs twice, which restarts the
-                // same countdown.
-                verifyCodeTimer.start();
+                // Only "221" starts the countdown; any other reply unlocks the button at once.
+                if (!"221".equals(resultCode)) {
+                    mBtnGetVerifyCode.setEnabled(true);
+                    mBtnGetVerifyCode.setBackgroundResource(R.drawable.btn_app_style);
+                }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtil.e(msg);
+                mBtnGetVerifyCode.setEnabled(true);
+                mBtnGetVerifyCode.setBackgroundResource(R.drawable.btn_app_style);
             }
         });
     }
@@ -217,13 +226,13 @@ public class VerifyBenjiActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     LogUtil.e("===============4444444444444444444"+responseInfo.result);
-                    JSONObject jsonObject = null;
+                    JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject = new JSONObject(responseInfo.result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String resultCode = null;
+                    String resultCode = "";
                     try {
                         resultCode = jsonObject.get("code").toString();
                     } catch (JSONException e) {

@@ -33,6 +33,7 @@ import com.dorlevel.zhenzheng.utils.StringUtil;
 import com.dorlevel.zhenzheng.utils.ToastUtil;
 import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -44,7 +45,7 @@ public class RecycledActivity extends BaseActivity {
     private ListView lv_recycled;
     private Activity mActivity;
     private Button btn_lv_recycled;
-    private List<ItemRecycled> list;
+    private List<ItemRecycled> list = new ArrayList<ItemRecycled>();
     private Delivery mDeliveryProp;
     private Delivery mDeliveryMenu;
     private SwipeRefreshLayout mSwipeLayout;
@@ -103,13 +104,13 @@ public class RecycledActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtil.e(responseInfo.result);
-                        JSONObject jsonObject = null;
+                        JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String code = null;
+                        String code = "";
                         try {
                             code = jsonObject.get("code").toString();
                         } catch (JSONException e) {
@@ -133,6 +134,7 @@ public class RecycledActivity extends BaseActivity {
                             switch (code) {
                                 case "270":
                                     iv_look_file.setVisibility(View.GONE);
+                                    lv_recycled.setVisibility(View.VISIBLE);
                                     list = JsonConvertUtil.jsonStr5ItemPhotoList(responseInfo.result);
                                     LogUtil.e(""+list.size());
                                     break;
@@ -144,6 +146,15 @@ public class RecycledActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         LogUtil.e(s);
+                        switch (type) {
+                            case 2:
+                                mSwipeLayout.setLoading(false);
+                                break;
+                            default:
+                                mSwipeLayout.setRefreshing(false);
+                                break;
+                        }
+                        ToastUtil.superToastAdvanced4Center(mActivity, R.string.net_fail, -1, -1);
                     }
                 });
     }
@@ -248,13 +259,13 @@ public class RecycledActivity extends BaseActivity {
                         if (StringUtil.isEmpty(responseInfo.result)) {
                             ToastUtil.superToastAdvanced4Center(mActivity, R.string.msg_zanwu_shuju, -1, -1);
                         } else {
-                            JSONObject jsonObject = null;
+                            JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject = new JSONObject(responseInfo.result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            String code = null;
+                            String code = "";
                             try {
                                 code = jsonObject.get("code").toString();
                             } catch (JSONException e) {
@@ -279,6 +290,7 @@ public class RecycledActivity extends BaseActivity {
                                     switch (code) {
                                         case "272":
                                             list.remove(position);
+                                            mAdapter.notifyDataSetChanged();
                                             ToastUtil.superToastAdvanced4Center(mActivity, R.string.hint_huifu_success, -1, -1);
                                             loadDate(ZZApplication.gUserLoginSuccess.getUserid(), 1);
                                             break;
@@ -328,13 +340,13 @@ public class RecycledActivity extends BaseActivity {
                                         if (StringUtil.isEmpty(responseInfo.result)) {
                                             ToastUtil.superToastAdvanced4Center(mActivity, R.string.hint_no_more, -1, -1);
                                         } else {
-                                            JSONObject jsonObject = null;
+                                            JSONObject jsonObject = new JSONObject();
                                             try {
                                                 jsonObject = new JSONObject(responseInfo.result);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            String code = null;
+                                            String code = "";
                                             try {
                                                 code = jsonObject.get("code").toString();
                                             } catch (JSONException e) {

@@ -60,6 +60,7 @@ public class WebActivity extends BaseActivity {
         popupWindow = new PopupWindow(popup,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         // Replaces the empty default; this resource string is the share body for every target.
         text = getString(R.string.zhenzheng_redian_xinwen);
+        initView();
     }
 
     @Override
@@ -174,12 +175,12 @@ public class WebActivity extends BaseActivity {
     private class ThisWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // Progress runs 0 to 100. At 100 the bar becomes GONE, and only INVISIBLE is switched
-            // back, so a later load at, say, 30 updates a bar that stays hidden.
+            // Progress runs 0 to 100. At 100 the bar becomes GONE, and any later load below 100
+            // makes it visible again.
             if (100 == newProgress) {
                 mLoadProgress.setVisibility(View.GONE);
             } else {
-                if (View.INVISIBLE == mLoadProgress.getVisibility()) {
+                if (View.VISIBLE != mLoadProgress.getVisibility()) {
                     mLoadProgress.setVisibility(View.VISIBLE);
                 }
                 mLoadProgress.setProgress(newProgress);

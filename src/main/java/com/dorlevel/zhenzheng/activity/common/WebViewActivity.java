@@ -65,10 +65,9 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public void shareOnclick(View v) {
-        // For 简介 the share points at a fixed download page and the title becomes 真证. The rewrite
-        // sticks: a second share takes the else branch, keeping 真证 as title but using the intent's
-        // webUrl as link.
-        if (mTitle.equals("简介")) {
+        // For 简介 the share points at a fixed download page and the title becomes 真证. The check
+        // uses the displayed title, so every later share of that page takes the same branch.
+        if ("简介".equals(mTxtV_title.getText().toString())) {
             mUrl = "http://www.app-download.example/index.php?m=share&c=app&a=download";
             mTitle = "真证";
         } else {
@@ -102,8 +101,11 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, opens MainActivity and closes this screen; returning true
-        // consumes it.
+        // Back opens MainActivity and closes this screen; returning true consumes it. Other keys
+        // keep their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         startActivity(new Intent(WebViewActivity.this, MainActivity.class));
         finish();
         return true;
@@ -183,12 +185,11 @@ public class WebViewActivity extends BaseActivity {
     private class ThisWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // At 100 the bar goes GONE; since only INVISIBLE is switched back to VISIBLE, later
-            // loads update it without showing it.
+            // At 100 the bar goes GONE; any later load below 100 shows it again.
             if (100 == newProgress) {
                 mLoadProgress.setVisibility(View.GONE);
             } else {
-                if (View.INVISIBLE == mLoadProgress.getVisibility()) {
+                if (View.VISIBLE != mLoadProgress.getVisibility()) {
                     mLoadProgress.setVisibility(View.VISIBLE);
                 }
                 mLoadProgress.setProgress(newProgress);

@@ -144,8 +144,6 @@ public class WebViewLocalVideoActivity extends BaseActivity {
             case R.id.imgV_web_view_refresh:
                 //刷新
                 mWebView.reload();
-                // onProgressChanged hides the bar with GONE at 100 and never shows a GONE bar
-                // again, so it must be made visible here.
                 mLoadProgress.setVisibility(View.VISIBLE);
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(WebViewLocalVideoActivity.this);
                 builder1.setMessage(R.string.choose_share);
@@ -327,6 +325,12 @@ public class WebViewLocalVideoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         super.onDestroy();
         LogUtil.e("111111111111111111---------------------------");
     }
@@ -339,6 +343,13 @@ public class WebViewLocalVideoActivity extends BaseActivity {
         mWebView.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Resumes the WebView together with the activity.
+        mWebView.onResume();
+    }
+
     private class ThisWebChromeClient extends WebChromeClient {
 
         @Override
@@ -349,9 +360,8 @@ public class WebViewLocalVideoActivity extends BaseActivity {
             if (newProgress == 100) {
                 mLoadProgress.setVisibility(View.GONE);
             } else {
-                // Only an INVISIBLE bar is shown again; after a finished load the bar is GONE and
-                // stays hidden for link navigation until refresh is pressed.
-                if (View.INVISIBLE == mLoadProgress.getVisibility())
+                // A bar hidden at 100 (GONE) is shown again when a later load starts.
+                if (View.VISIBLE != mLoadProgress.getVisibility())
                     mLoadProgress.setVisibility(View.VISIBLE);
                 mLoadProgress.setProgress(newProgress);
             }

@@ -234,6 +234,9 @@ public class WebViewSaveActivity extends BaseActivity {
 						
 						http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>()
 						{
+							// 每次上传使用各自的进度框
+							private ProgressDialog mProgressUpLoad;
+
 							@Override
 							public void onStart() 
 							{
@@ -381,9 +384,8 @@ public class WebViewSaveActivity extends BaseActivity {
 			if (newProgress == 100)
 				mLoadProgress.setVisibility(View.GONE);
 			else {
-				// Only INVISIBLE is switched back to VISIBLE. Once the bar is set to GONE at 100,
-				// later loads do not show it again.
-				if (View.INVISIBLE == mLoadProgress.getVisibility())
+				// A bar hidden at 100 (GONE) or INVISIBLE is shown again when a later load starts.
+				if (View.VISIBLE != mLoadProgress.getVisibility())
 				{
 					mLoadProgress.setVisibility(View.VISIBLE);
 				}

@@ -339,8 +339,8 @@ public class CopyCallActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                // Empty on a parse failure, which matches neither branch below, so the loading
-                // view stays visible.
+                // Empty on a parse failure, which falls to the last branch below, so the loading
+                // view is hidden and an error is shown.
                 String code = "";
                 JSONObject json = null;
 
@@ -369,14 +369,17 @@ public class CopyCallActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The loading view is hidden only for code 248, code 485 or a network failure.
-                    // Other codes leave it visible.
+                    // The loading view is hidden for code 248, code 485, any other code or a
+                    // network failure.
                     linearlayout_copy_folder_load.setVisibility(View.GONE);
                 } else if (code.equals("485")) {
                     ToastUtil.superToastAdvanced4Center(CopyCallActivity.this, R.string.msg_zanwu_shuju, -1, -1);
                     linearlayout_copy_folder_load.setVisibility(View.GONE);
                     tv_copy_folder_main_noresult.setVisibility(View.VISIBLE);
 
+                } else {
+                    linearlayout_copy_folder_load.setVisibility(View.GONE);
+                    ToastUtil.superToastAdvanced4Center(CopyCallActivity.this, R.string.net_fail, -1, -1);
                 }
 
             }

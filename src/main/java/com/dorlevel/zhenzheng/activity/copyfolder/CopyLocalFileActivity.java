@@ -302,6 +302,7 @@ public class CopyLocalFileActivity extends BaseActivity {
 				}
 				LogUtil.e(code);
 				LogUtil.e(responseInfo.result);
+				linearlayout_copy_folder_load.setVisibility(View.GONE);
 				// Code 485 shows the empty-state text. Code 248 fills the list. Code 443 is
 				// ignored, and an unknown code also falls through silently.
 				switch (code) {

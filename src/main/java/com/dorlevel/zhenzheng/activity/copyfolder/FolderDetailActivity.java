@@ -55,6 +55,8 @@ import com.dorlevel.zhenzheng.utils.LogUtil;
 import com.dorlevel.zhenzheng.utils.StringUtil;
 import com.dorlevel.zhenzheng.utils.ToastUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -285,6 +287,18 @@ public class FolderDetailActivity extends BaseActivity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mActivity.unregisterReceiver(myReceiver);
+	}
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
 	public void registerMsg() {
 		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -326,6 +340,7 @@ public class FolderDetailActivity extends BaseActivity {
 							linaerlayout_folder_detail.setVisibility(View.GONE);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							linaerlayout_folder_detail.setVisibility(View.GONE);
 						}
 						break;
 
@@ -336,6 +351,8 @@ public class FolderDetailActivity extends BaseActivity {
 						break;
 
 					default:
+						linaerlayout_folder_detail.setVisibility(View.GONE);
+						ToastUtil.superToastAdvanced4Center(FolderDetailActivity.this,R.string.net_fail,-1,-1);
 						break;
 				}
 			}
@@ -447,7 +464,7 @@ public class FolderDetailActivity extends BaseActivity {
 			case 1:
 				url = AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=editfile"
 						+ "&userid=" + userid + "&fid=" + fid + "&type="
-						+ filetype + "&title=" + title;
+						+ filetype + "&title=" + encodeParam(title);
 				break;
 			case 2:
 				url = AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=editfile"
@@ -467,6 +484,7 @@ public class FolderDetailActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (StringUtil.isEmpty(responseInfo.result)) {
 					ToastUtil.superToastAdvanced4Center(FolderDetailActivity.this, R.string.msg_zanwu_shuju, -1, -1);
+					return;
 				}
 
 				JSONObject jsonObject = null;
@@ -474,9 +492,10 @@ public class FolderDetailActivity extends BaseActivity {
 					jsonObject = new JSONObject(responseInfo.result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 
-				String code = null;
+				String code = "";
 				try {
 					code = jsonObject.get("code").toString();
 				} catch (JSONException e) {
@@ -1131,6 +1150,8 @@ public class FolderDetailActivity extends BaseActivity {
 	public class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			int pos = intent.getIntExtra("position", 0);
+			if (pos < 0 || pos >= mList.size()) return;
 			if (intent.getAction().equals("com.yyhz.zhenzheng.CHAKAN_XC")) {
 				mPosition=intent.getIntExtra("position",0);
 				chakan();

@@ -35,6 +35,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -366,8 +367,10 @@ public class FileCloudFragment extends Fragment {
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    stopLoading(type);
+                    return;
                 }
-                String code = null;
+                String code = "";
                 try {
                     code = jsonObject.get("code").toString();
                 } catch (JSONException e) {
@@ -412,6 +415,8 @@ public class FileCloudFragment extends Fragment {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtil.e(s);
+                stopLoading(type);
+                ToastUtil.superToastAdvanced4Center(mActivity, "网络连接错误", -1, -1);
             }
         });
     }
@@ -420,6 +425,7 @@ public class FileCloudFragment extends Fragment {
         if (mAdapter == null) {
             mAdapter = new ItemFileLookAdapter(mActivity, list, yuehou);
             lv_file_look.setAdapter(mAdapter);
+            stopLoading(type);
         } else {
             mAdapter = new ItemFileLookAdapter(mActivity, list, yuehou);
             lv_file_look.setAdapter(mAdapter);
@@ -433,6 +439,23 @@ public class FileCloudFragment extends Fragment {
                     break;
             }
         }
+    }
+
+    private void stopLoading(int type) {
+        switch (type) {
+            case 2:
+                mSwipeLayout.setLoading(false);
+                break;
+            default:
+                mSwipeLayout.setRefreshing(false);
+                break;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mActivity.unregisterReceiver(myReceiver);
+        super.onDestroyView();
     }
 
     @Override
@@ -556,13 +579,13 @@ public class FileCloudFragment extends Fragment {
                 if (StringUtil.isEmpty(responseInfo.result)) {
                     ToastUtil.superToastAdvanced4Center(mActivity, R.string.msg_zanwu_shuju, -1, -1);
                 } else {
-                    JSONObject jsonObject = null;
+                    JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject = new JSONObject(responseInfo.result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String code = null;
+                    String code = "";
                     try {
                         code = jsonObject.get("code").toString();
                     } catch (JSONException e) {
@@ -643,13 +666,13 @@ public class FileCloudFragment extends Fragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtil.e(responseInfo.result);
 
-                JSONObject jsonObject = null;
+                JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String code = null;
+                String code = "";
                 try {
                     code = jsonObject.get("code").toString();
 
@@ -1018,7 +1041,7 @@ public class FileCloudFragment extends Fragment {
     public void download() {
         final ItemLookPhoto item = list.get(mPosition);
         start = System.currentTimeMillis() / 1000;
-        DbUtils dbUtils = DbUtils.create(mActivity,
+        final DbUtils dbUtils = DbUtils.create(mActivity,
                 ZZApplication.getLocalDBInfo()[1],
                 ZZApplication.getLocalDBInfo()[0]);
         DBFileEntity fileEntity = null;
@@ -1062,7 +1085,11 @@ public class FileCloudFragment extends Fragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        try {
+                            dbUtils.delete(DBFileEntity.class, WhereBuilder.b("hash", "=", item.getHash()));
+                        } catch (DbException e1) {
+                            LogUtil.e(e1.getMessage());
+                        }
                     }
                 });
                 ToastUtil.superToastAdvanced4Center(mActivity, R.string.add_loadlist, -1, -1);
@@ -1135,6 +1162,8 @@ public class FileCloudFragment extends Fragment {
     public class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            int pos = intent.getIntExtra("position", 0);
+            if (list == null || pos < 0 || pos >= list.size()) return;
             if (intent.getAction().equals("com.yyhz.zhenzheng.CHAKAN_LC")) {
                 mPosition = intent.getIntExtra("position", 0);
                 chakan();

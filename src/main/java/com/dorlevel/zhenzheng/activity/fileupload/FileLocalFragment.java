@@ -179,6 +179,12 @@ public class FileLocalFragment extends Fragment {
 		// Both actions carry a "position" extra that indexes mFileList.
 		mActivity.registerReceiver(myReceiver, filter);
 	}
+
+	@Override
+	public void onDestroyView() {
+		mActivity.unregisterReceiver(myReceiver);
+		super.onDestroyView();
+	}
 	/**
 	 * Reloads the list each time the page returns. The adapter is rebuilt because mFileList now
 	 * points to a new list that the old adapter does not hold.
@@ -339,6 +345,7 @@ public class FileLocalFragment extends Fragment {
 											mFileEntity.setName(text.trim());
 											try {
 												mDbUtils.update(mFileEntity, WhereBuilder.b("fid", "=", mFileEntity.getFid()));
+												mAdapter.notifyDataSetChanged();
 											} catch (DbException e) {
 												e.printStackTrace();
 											}

@@ -214,6 +214,17 @@ public class FileUploadActivity extends Activity {
             LogUtil.e(hash);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.superToastAdvanced4Center(this, R.string.load_fail, -1, -1);
+            return;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                in = null;
+            }
         }
         judgeIsFull(ZZApplication.gUserLoginSuccess.getUserid(), hash, this, file);
     }
@@ -278,13 +289,15 @@ public class FileUploadActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.superToastAdvanced4Center(context, R.string.load_fail, -1, -1);
                         }
 
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        LogUtil.e(msg);
+                        ToastUtil.superToastAdvanced4Center(context, R.string.load_fail, -1, -1);
                     }
                 });
     }
@@ -358,12 +371,20 @@ public class FileUploadActivity extends Activity {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressUpLoad.dismiss();
+                            ToastUtil.superToastAdvanced4Center(getApplicationContext(), R.string.load_fail,
+                                    -1, -1);
+                            return;
                         }
                         String code = null;
                         try {
                             code = jsonObject.get("code").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressUpLoad.dismiss();
+                            ToastUtil.superToastAdvanced4Center(getApplicationContext(), R.string.load_fail,
+                                    -1, -1);
+                            return;
                         }
                         switch (code) {
                             // 上传成功

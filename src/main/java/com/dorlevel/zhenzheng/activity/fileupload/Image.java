@@ -82,13 +82,23 @@ public class Image extends BaseActivity {
     public void sendfiles(String path) {
         File file = new File(path);
         String hash = "";
-        InputStream in;
+        InputStream in = null;
         try {
             in = new FileInputStream(file);
             hash = DigestUtils.sha1Hex(in);
             LogUtil.e(hash);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.superToastAdvanced4Center(this, R.string.load_fail, -1, -1);
+            return;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         judgeIsFull(ZZApplication.gUserLoginSuccess.getUserid(), hash, this, file);
     }
@@ -137,13 +147,15 @@ public class Image extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.superToastAdvanced4Center(context, R.string.load_fail, -1, -1);
                         }
 
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        LogUtil.e(msg);
+                        ToastUtil.superToastAdvanced4Center(context, R.string.load_fail, -1, -1);
                     }
                 });
     }
@@ -216,8 +228,9 @@ public class Image extends BaseActivity {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonObject = new JSONObject();
                         }
-                        String code = null;
+                        String code = "";
                         try {
                             code = jsonObject.get("code").toString();
                         } catch (JSONException e) {

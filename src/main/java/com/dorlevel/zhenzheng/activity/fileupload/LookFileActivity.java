@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +34,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -335,6 +337,8 @@ public class LookFileActivity extends Activity {
     public class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            int pos = intent.getIntExtra("position", 0);
+            if (list == null || pos < 0 || pos >= list.size()) return;
             if (intent.getAction().equals("com.yyhz.zhenzheng.CHAKAN_LC")) {
                 mPosition = intent.getIntExtra("position", 0);
                 chakan();
@@ -399,7 +403,7 @@ public class LookFileActivity extends Activity {
 
                         String code = null;
                         try {
-                            code = json.get("code").toString();
+                            code = json == null ? null : json.get("code").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -417,6 +421,10 @@ public class LookFileActivity extends Activity {
                             e.printStackTrace();
                         }
                         LogUtil.e(code);
+                        if (code == null) {
+                            stopLoading(type);
+                            return;
+                        }
                         switch (code) {
                             case "481":
                                 iv_look_file.setVisibility(View.VISIBLE);
@@ -442,6 +450,8 @@ public class LookFileActivity extends Activity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtil.e(msg);
+                        stopLoading(type);
+                        ToastUtil.superToastAdvanced4Center(mActivity, "网络连接错误", -1, -1);
                     }
                 });
     }
@@ -450,6 +460,7 @@ public class LookFileActivity extends Activity {
         if (mAdapter == null) {
             mAdapter = new ItemFileLookAdapter(mActivity, list, yuehou);
             lv_file_look.setAdapter(mAdapter);
+            stopLoading(type);
         } else {
             mAdapter = new ItemFileLookAdapter(mActivity, list, yuehou);
             lv_file_look.setAdapter(mAdapter);
@@ -464,6 +475,14 @@ public class LookFileActivity extends Activity {
             }
         }
 
+    }
+
+    private void stopLoading(int type) {
+        if (type == 2) {
+            mSwipeLayout.setLoading(false);
+        } else {
+            mSwipeLayout.setRefreshing(false);
+        }
     }
 
     private class SwipeOnLoadListener implements SwipeRefreshLayout.OnLoadListener {
@@ -493,12 +512,18 @@ public class LookFileActivity extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        mActivity.unregisterReceiver(myReceiver);
+        super.onDestroy();
+    }
+
     //网络更新数据
     private void updateData(final String userid, final int type, ItemLookPhoto item, final int position) {
         String url = null;
         switch (type) {
             case 1://重命名
-               url = AppConfig.APP_URL_PREFIX_TEST + "index.php?m=localfile&c=app&a=editfile&localid=" + list.get(position).getLocalid() + "&userid=" + userid + "&title=" + item.getTitle();
+               url = AppConfig.APP_URL_PREFIX_TEST + "index.php?m=localfile&c=app&a=editfile&localid=" + list.get(position).getLocalid() + "&userid=" + userid + "&title=" + Uri.encode(item.getTitle());
                 break;
             case 2://备注
                 url = AppConfig.APP_URL_PREFIX_TEST + "index.php?m=localfile&c=app&a=editfile&localid=" + list.get(position).getLocalid() + "&userid=" + userid + "&remark=" + item.getRemark();
@@ -526,9 +551,9 @@ public class LookFileActivity extends Activity {
                                 e.printStackTrace();
                             }
 
-                            String code = null;
+                            String code = "";
                             try {
-                                code = json.get("code").toString();
+                                code = json == null ? "" : json.get("code").toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -618,9 +643,9 @@ public class LookFileActivity extends Activity {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        String code = null;
+                        String code = "";
                         try {
-                            code = json.get("code").toString();
+                            code = json == null ? "" : json.get("code").toString();
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -1040,7 +1065,7 @@ public class LookFileActivity extends Activity {
         public void download(){
             final ItemLookPhoto itemPhoto = list.get(mPosition);
             start = System.currentTimeMillis() / 1000;
-            DbUtils dbUtils = DbUtils.create(mActivity, ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
+            final DbUtils dbUtils = DbUtils.create(mActivity, ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
             DBFileEntity dbFile = null;
             try {
                 dbFile = dbUtils.findFirst(Selector.from(DBFileEntity.class).where("hash", "=", itemPhoto.getHash()));
@@ -1069,6 +1094,11 @@ public class LookFileActivity extends Activity {
                         }
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            try {
+                                dbUtils.delete(DBFileEntity.class, WhereBuilder.b("hash", "=", itemPhoto.getHash()));
+                            } catch (DbException e1) {
+                                LogUtil.e(e1.getMessage());
+                            }
                         }
                     });
                     ToastUtil.superToastAdvanced(mActivity, R.string.add_loadlist, -1, -1);

@@ -193,10 +193,16 @@ public class ImgsActivity extends BaseActivity {
             try {
                 InputStream in = new FileInputStream(file);
                 // SHA-1 of the file contents as 40 hex characters, sent as the "hash" query value.
-                hash = DigestUtils.sha1Hex(in);
+                try {
+                    hash = DigestUtils.sha1Hex(in);
+                } finally {
+                    in.close();
+                }
                 LogUtil.e(hash);
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.superToastAdvanced4Center(ImgsActivity.this, R.string.load_fail, -1, -1);
+                return;
             }
             // Needs a logged-in user, because the user id is read from gUserLoginSuccess.
             judgeIsFull(ZZApplication.gUserLoginSuccess.getUserid(), hash, ImgsActivity.this, file);
@@ -269,9 +275,9 @@ public class ImgsActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String code = null;
+                String code = "";
                 try {
-                    code = jsonObject.get("code").toString();
+                    code = jsonObject == null ? "" : jsonObject.get("code").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -353,12 +359,14 @@ public class ImgsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.superToastAdvanced4Center(context, R.string.load_fail, -1, -1);
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                LogUtil.e(msg);
+                ToastUtil.superToastAdvanced4Center(context, R.string.load_fail, -1, -1);
             }
         });
     }

@@ -82,6 +82,7 @@ public class AgencyNavi extends BaseActivity {
 							jsonObject = new JSONObject(responseInfo.result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						// 判断返回的状态码
 						String code = null;
@@ -89,6 +90,7 @@ public class AgencyNavi extends BaseActivity {
 							code = jsonObject.get("code").toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						// The code is compared as text, so a numeric 264 in the JSON also matches
 						// "264" after toString.

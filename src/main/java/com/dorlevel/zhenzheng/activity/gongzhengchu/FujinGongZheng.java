@@ -137,8 +137,10 @@ public class FujinGongZheng extends BaseActivity {
 							jsonObject = new JSONObject(responseInfo.result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							initData(type);
+							return;
 						}
-						String code = null;
+						String code = "";
 						try {
 							code = jsonObject.get("code").toString();
 						} catch (JSONException e) {
@@ -175,7 +177,7 @@ public class FujinGongZheng extends BaseActivity {
 								
 							}
 							
-						} catch (JSONException e1) {
+						} catch (JSONException | NumberFormatException e1) {
 							e1.printStackTrace();
 						}
 						// Only code "261" changes the list: load-more appends the page, first load
@@ -208,7 +210,11 @@ public class FujinGongZheng extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtil.e(msg);
-						// On failure the list is kept, and only the indicator is cleared.
+						// On failure the list is kept, a failed load-more page is stepped back, and the
+						// indicator is cleared.
+						if (type == 2 && mCurrentPage > 1) {
+							mCurrentPage--;
+						}
 						initData(type);
 					}
 				});
@@ -221,7 +227,7 @@ public class FujinGongZheng extends BaseActivity {
 	private class SwipeOnLoadListener implements SwipeRefreshLayout.OnLoadListener {
 		@Override
 		public void onLoad() {
-			// The page stays advanced even if this request fails or returns no rows.
+			// The page stays advanced if this request returns no rows.
 			mCurrentPage++;
 			loadData(mCurrentPage, 2);
 		}

@@ -88,12 +88,14 @@ public class GongZhengChuDetail extends BaseActivity {
 					jsonObject = new JSONObject(responseInfo.result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				String code = null;
 				try {
 					code = jsonObject.get("code").toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				JSONObject jsonobject2 = null;
 				JSONObject object1 = null;

@@ -243,7 +243,8 @@ public class GongZhengChuSousuo extends Activity {
 
     @Override
     protected void onResume() {
-        // This reloads with type 0, so the result replaces the list with page mCurrentPage alone.
+        // This reloads page 1 with type 0, so the result replaces the list and paging restarts.
+        mCurrentPage = 1;
         loadData(mCurrentPage,0,keyword);
         super.onResume();
     }
@@ -265,6 +266,7 @@ public class GongZhengChuSousuo extends Activity {
         }
         String url = AppConfig.APP_URL_PREFIX + "index.php?m=institutions&c=app&a=nearlist" + "&long=" + longitude + "&lat=" + latitude + "&page=" + page+"&type="+addType+"&keyword="+encodedKeyword;
         HttpUtils http = new HttpUtils();
+        final String requestKeyword = keyword;
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onStart()//开始加载
@@ -283,14 +285,20 @@ public class GongZhengChuSousuo extends Activity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!requestKeyword.equals(GongZhengChuSousuo.this.keyword)) {
+                    return;
+                }
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    rollBackPage(page, type);
+                    initData(type);
+                    return;
                 }
                 LogUtil.e("==========*************8888888===========" + responseInfo.result);
-                String code = null;
+                String code = "";
                 try {
                     // get().toString() matches "261" whether the server sends the code as a number
                     // or as a string.
@@ -352,6 +360,11 @@ public class GongZhengChuSousuo extends Activity {
                         }
                         break;
                     default:
+                        if (type == 2) {
+                            rollBackPage(page, type);
+                        } else {
+                            mItemList = new ArrayList<ItemAgencyNaviDetail>();
+                        }
                         ToastUtil.superToastAdvanced4Center(GongZhengChuSousuo.this, "暂无数据", -1, -1);
                         mSwipeLayout.setRefreshing(false);
                         initData(type);
@@ -363,9 +376,16 @@ public class GongZhengChuSousuo extends Activity {
                 LogUtil.e(msg);
                 // On failure the list is left unchanged; initData only rebinds and stops whichever
                 // spinner onStart started.
+                rollBackPage(page, type);
                 initData(type);
             }
         });
+    }
+
+    private void rollBackPage(int page, int type) {
+        if (type == 2 && mCurrentPage == page) {
+            mCurrentPage = page - 1;
+        }
     }
 
     //===========================Event Listener============================

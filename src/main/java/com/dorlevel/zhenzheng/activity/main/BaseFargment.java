@@ -37,6 +37,7 @@ public class BaseFargment extends Fragment{
 				Intent intent = new Intent(getActivity(),
 						UnlockGesturePasswordActivity.class);
 				startActivity(intent);
+				return;
 			}
 		}
 		if (SPUtil.getBoolen(getActivity(), "jiesuo",

@@ -82,6 +82,15 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 	private void initView() {
 		mRadioGroup = (RadioGroup) findViewById(R.id.radioG_main_tab);
 		mFragments = new Fragment[]{new MainHomeFragmentNew(), new MainHomeFragment(), new MainHotFragment(), new MainMeFragment()};
+		FragmentTransaction restoreFt = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < mFragments.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("main_page_" + i);
+			if (restored != null) {
+				mFragments[i] = restored;
+				restoreFt.hide(restored);
+			}
+		}
+		restoreFt.commitAllowingStateLoss();
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -115,7 +124,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		if (mFragments[index].isAdded()) {
 			ft.show(mFragments[index]);
 		} else {
-			ft.add(R.id.frame_main_content, mFragments[index]);
+			ft.add(R.id.frame_main_content, mFragments[index], "main_page_" + index);
 		}
 		ft.commitAllowingStateLoss();
 		mCurrent = index;

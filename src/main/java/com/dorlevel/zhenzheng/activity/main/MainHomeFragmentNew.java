@@ -437,11 +437,14 @@ public class MainHomeFragmentNew extends BaseFargment{
 
                     // This is the SHA-1 hex of the file bytes. If opening or reading fails, the
                     // hash stays unset and the entity is still saved below.
+                    InputStream is = null;
                     try {
-                        InputStream is = new FileInputStream(file);
+                        is = new FileInputStream(file);
                         fileInfo.setHash(DigestUtils.sha1Hex(is));
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        closeStream(is);
                     }
 
                     // DbUtils.create takes the directory before the database name, so index 1 of
@@ -450,11 +453,13 @@ public class MainHomeFragmentNew extends BaseFargment{
                     DbUtils dbUtils = DbUtils.create(getActivity(), ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
                     try {
                         // saveBindingId inserts the row and writes the generated id back into
-                        // fileInfo. A DbException is only logged, and the toast and navigation
-                        // still follow.
+                        // fileInfo. On a DbException an error toast is shown and no navigation
+                        // follows.
                         dbUtils.saveBindingId(fileInfo);
                     } catch (DbException e) {
                         e.printStackTrace();
+                        ToastUtil.superToastAdvanced(getActivity(), "保存失败", -1, -1);
+                        break;
                     }
 
 
@@ -496,11 +501,14 @@ public class MainHomeFragmentNew extends BaseFargment{
                         fileInfo.setCreattime(AppConfig.CURRENT_FILE_NAME);
                         SPUtil.putInt(getActivity(), fileInfo.getName() + fileInfo.getSize(), 1);
 
+                        InputStream is = null;
                         try {
-                            InputStream is = new FileInputStream(file);
+                            is = new FileInputStream(file);
                             fileInfo.setHash(DigestUtils.sha1Hex(is));
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            closeStream(is);
                         }
 
                         DbUtils db = DbUtils.create(getActivity(), ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
@@ -508,9 +516,13 @@ public class MainHomeFragmentNew extends BaseFargment{
                             db.saveBindingId(fileInfo);
                         } catch (DbException e) {
                             e.printStackTrace();
+                            cursor.close();
+                            ToastUtil.superToastAdvanced(getActivity(), "保存失败", -1, -1);
+                            break;
                         }
 
                     }
+                    cursor.close();
                     mIntent.setClass(getActivity(), VideoFileActivity.class);
                     mIntent.putExtra("naviTitle", R.string.title_vcr);
                     startActivity(mIntent);
@@ -524,6 +536,16 @@ public class MainHomeFragmentNew extends BaseFargment{
 
         // super runs for every request code, whether handled above or not.
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private static void closeStream(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

@@ -227,6 +227,7 @@ public class MainHotFragment extends BaseFargment implements
                             jsonObject = new JSONObject(responseInfo.result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 
 						String code = null;
@@ -235,6 +236,7 @@ public class MainHotFragment extends BaseFargment implements
 							code = jsonObject.get("code").toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 
 						switch (code) {
@@ -300,6 +302,8 @@ public class MainHotFragment extends BaseFargment implements
                             jsonObject = new JSONObject(responseInfo.result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							stopLoadIndicator(loadType);
+							return;
 						}
 
 						String code = null;
@@ -308,6 +312,8 @@ public class MainHotFragment extends BaseFargment implements
 							code = jsonObject.get("code").toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							stopLoadIndicator(loadType);
+							return;
 						}
 
 						switch (code) {
@@ -335,6 +341,7 @@ public class MainHotFragment extends BaseFargment implements
 							initHotPostData(postList, loadType);
 							break;
 						default:
+							stopLoadIndicator(loadType);
 							break;
 						}
 
@@ -343,9 +350,21 @@ public class MainHotFragment extends BaseFargment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtil.e(msg);
+						if (loadType == 2) {
+							mCurrentPage--;
+						}
+						stopLoadIndicator(loadType);
 					}
 				});
 
+	}
+
+	private void stopLoadIndicator(int loadType) {
+		if (loadType == 2) {
+			mSwipeLayout.setLoading(false);
+		} else {
+			mSwipeLayout.setRefreshing(false);
+		}
 	}
 
 	@Override

@@ -78,6 +78,7 @@ public class BraisingActivity extends BaseActivity {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         String code = null;
@@ -86,6 +87,7 @@ public class BraisingActivity extends BaseActivity {
                             code = jsonObject.get("code").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         LogUtil.e(code);

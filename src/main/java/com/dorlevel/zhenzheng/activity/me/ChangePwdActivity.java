@@ -125,10 +125,10 @@ public class ChangePwdActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 
-						String code = null;
+						String code = "";
 
 						try {
-							code = jsonObject.get("code").toString();
+							if (jsonObject != null) code = jsonObject.get("code").toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -88,7 +88,7 @@ public class AccountErrorsTest extends AppTestBase {
         waitToast("验证码不正确");
         assertNull(stored(mobile));
 
-        // the reset screen shows nothing for a wrong code: it stays open and the password stays
+        // the reset screen says so for a wrong code: it stays open and the password stays
         Store.User u = newUser("oldpass1");
         Activity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(forget, R.id.edit_me_forget_pwd_phone, u.mobile);
@@ -103,6 +103,7 @@ public class AccountErrorsTest extends AppTestBase {
         idle();
         waitUntil(() -> http.getActiveCount() == 0);   // and whatever that answer sent on
         idle();
+        waitToast("验证码错误或已过期");
         assertFalse(forget.isFinishing());
         assertEquals("oldpass1", password(u));
 

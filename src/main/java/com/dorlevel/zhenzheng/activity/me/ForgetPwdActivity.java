@@ -52,6 +52,17 @@ public class ForgetPwdActivity extends BaseActivity {
         mBtnGetVerifyCode = (Button) findViewById(R.id.btn_me_forget_pwd_get_verify_code);
     }
 
+    @Override
+    protected void onDestroy() {
+        verifyCodeTimer.cancel();
+        super.onDestroy();
+    }
+
+    private void enableVerifyCodeButton() {
+        mBtnGetVerifyCode.setEnabled(true);
+        mBtnGetVerifyCode.setBackgroundResource(R.drawable.btn_app_style);
+    }
+
 
     private boolean checkInput() {
         boolean isPass = false;
@@ -129,6 +140,7 @@ public class ForgetPwdActivity extends BaseActivity {
                                     jsonObject = new JSONObject(responseInfo.result);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 String code = null;
                                 try {
@@ -142,6 +154,9 @@ public class ForgetPwdActivity extends BaseActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                if (code == null) {
+                                    return;
+                                }
                                 LogUtil.e(code);
                                 LogUtil.e(responseInfo.result);
                                 switch (code) {
@@ -149,8 +164,10 @@ public class ForgetPwdActivity extends BaseActivity {
                                         setPwd(mEditNewPwd.getText().toString(), userid, mEditPhone.getText().toString());
                                         break;
                                     case "422":
+                                        ToastUtil.superToastAdvanced4Center(mActivity, "验证码错误或已过期", -1, -1);
                                         break;
                                     case "424":
+                                        ToastUtil.superToastAdvanced4Center(mActivity, "该手机号还未注册", -1, -1);
                                         break;
                                 }
                             }
@@ -185,6 +202,8 @@ public class ForgetPwdActivity extends BaseActivity {
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    enableVerifyCodeButton();
+                    return;
                 }
                 String code = null;
                 try {
@@ -192,8 +211,14 @@ public class ForgetPwdActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (code == null) {
+                    enableVerifyCodeButton();
+                    return;
+                }
                 switch (code) {
                     case "425":
+                    default:
+                        enableVerifyCodeButton();
                         break;
                     case "221":
                         verifyCodeTimer.start();
@@ -204,12 +229,12 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
 
 
-                verifyCodeTimer.start();
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtil.e(msg);
+                enableVerifyCodeButton();
             }
         });
 
@@ -231,12 +256,16 @@ public class ForgetPwdActivity extends BaseActivity {
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 String code = null;
                 try {
                     code = jsonObject.get("code").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (code == null) {
+                    return;
                 }
                 switch (code) {
                     case "201":
@@ -280,12 +309,16 @@ public class ForgetPwdActivity extends BaseActivity {
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 String code = null;
                 try {
                     code = jsonObject.get("code").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (code == null) {
+                    return;
                 }
                 LogUtil.e(code);
                 switch (code) {

@@ -76,6 +76,12 @@ public class HuanbangFirst extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        verifyCodeTimer.cancel();
+        super.onDestroy();
+    }
+
     private void yanzheng(String phon, String yan) {
         String url = AppConfig.APP_URL_PREFIX + "index.php?m=member&c=app&a=code_check";
         RequestParams params = new RequestParams();
@@ -92,10 +98,10 @@ public class HuanbangFirst extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String code = null;
+                String code = "";
                 try {
                     code = jsonObject.get("code").toString();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 switch (code) {
@@ -146,14 +152,16 @@ public class HuanbangFirst extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String code = null;
+                String code = "";
                 try {
                     code = jsonObject.get("code").toString();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 switch (code) {
                     case "425":
+                    default:
+                        verifyCodeTimer.onFinish();
                         break;
                     case "221":
                         verifyCodeTimer.start();
@@ -162,14 +170,12 @@ public class HuanbangFirst extends BaseActivity {
                         break;
 
                 }
-
-
-                verifyCodeTimer.start();
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtil.e(msg);
+                verifyCodeTimer.onFinish();
             }
         });
 

@@ -58,7 +58,7 @@ public class HuanbangSecond extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// both entries must match before the number is changed
-				if(phone1.getText().toString().trim().equals(phone2.getText().toString().trim())){
+				if(!phone1.getText().toString().trim().isEmpty() && phone1.getText().toString().trim().equals(phone2.getText().toString().trim())){
 					bangding();
 				}else{
 					ToastUtil.superToastAdvanced4Center(HuanbangSecond.this, "请输入正确的手机号", -1, -1);
@@ -74,7 +74,7 @@ public class HuanbangSecond extends BaseActivity{
 		url = AppConfig.APP_URL_PREFIX + "index.php?m=member&c=app&a=change_mobile";
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("userid", ZZApplication.gUserInfo.getUserid());
-		params.addBodyParameter("newmobile", phone1.getText().toString());
+		params.addBodyParameter("newmobile", phone1.getText().toString().trim());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, url,params,
 				new RequestCallBack<String>() {

@@ -25,6 +25,7 @@ import com.dorlevel.zhenzheng.utils.LogUtil;
 import com.dorlevel.zhenzheng.utils.StringUtil;
 import com.dorlevel.zhenzheng.utils.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -39,8 +40,8 @@ public class MissionActivity extends BaseActivity  {
     private ListView lv_miss_look;
     private ListView lv_miss_look1;
 
-    private List<ItemMission> mlist;
-    private List<ItemMission> mlist1;
+    private List<ItemMission> mlist = new ArrayList<ItemMission>();
+    private List<ItemMission> mlist1 = new ArrayList<ItemMission>();
     private ItemMissionAdapter mAdater;
     private ItemMission1Adapter mAdater1;
     private Activity mActivity;
@@ -90,8 +91,10 @@ public class MissionActivity extends BaseActivity  {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.superToastAdvanced(mActivity, "获取数据失败", 2000, -1);
+                            return;
                         }
-                        String code = null;
+                        String code = "";
                         try {
                             code = jsonObject.get("code").toString();
 
@@ -114,8 +117,8 @@ public class MissionActivity extends BaseActivity  {
                                 ToastUtil.superToastAdvanced(mActivity, "获取数据失败", 2000, -1);
                                 break;
                         }
-                        // Runs after every non-empty response, whatever the code, so the adapters
-                        // are rebuilt from the current field values.
+                        // Runs after every JSON response, whatever the code, so the adapters are
+                        // rebuilt from the current field values.
                         initDate();
 
                     }

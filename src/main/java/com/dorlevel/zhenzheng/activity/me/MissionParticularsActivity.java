@@ -74,8 +74,10 @@ public class MissionParticularsActivity extends BaseActivity {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.superToastAdvanced(mActivity, "获取数据失败", 2000, -1);
+                            return;
                         }
-                        String code = null;
+                        String code = "";
                         try {
                             code = jsonObject.get("code").toString();
 
@@ -122,8 +124,8 @@ public class MissionParticularsActivity extends BaseActivity {
                                 ToastUtil.superToastAdvanced(mActivity, "获取数据失败", 2000, -1);
                                 break;
                         }
-                        // Runs for every non-empty response, including codes other than "284",
-                        // using whatever itemMissionPar already holds.
+                        // Runs for every JSON response, including codes other than "284", using
+                        // whatever itemMissionPar already holds.
                         initData();
                     }
 
@@ -138,7 +140,7 @@ public class MissionParticularsActivity extends BaseActivity {
     private void initData(){
         tv_par_title.setText(itemMissionPar.getTitle());
         // Only "0" and "1" set the reward line; any other status leaves tv_par_title_jl unchanged.
-        switch (itemMissionPar.getStatus()) {
+        switch (String.valueOf(itemMissionPar.getStatus())) {
 
 
             case "0":

@@ -34,6 +34,7 @@ import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout.
 import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout.OnLoadListener;
 import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  */
 public class MyQuestionActivity extends BaseActivity {
 
-	private List<ItemMyQuest> list ;
+	private List<ItemMyQuest> list = new ArrayList<ItemMyQuest>();
 	private ListView lv_que_main;
 	private ItemQuestionAdapetr mAdapter;
 	private DownloadManager downloadManager;
@@ -162,8 +163,10 @@ public class MyQuestionActivity extends BaseActivity {
 							jsonObject = new JSONObject(responseInfo.result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							stopSpinner(type);
+							return;
 						}
-						String code = null;
+						String code = "";
 						try {
 							code = jsonObject.get("code").toString();
 						} catch (JSONException e) {
@@ -209,6 +212,7 @@ public class MyQuestionActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtil.e(msg);
+						stopSpinner(type);
 					}
 
 				});
@@ -246,6 +250,14 @@ public class MyQuestionActivity extends BaseActivity {
 		} 
 	}
 	
+	private void stopSpinner(int type) {
+		if (type == 2) {
+			mSwipeLayout.setLoading(false);
+		} else {
+			mSwipeLayout.setRefreshing(false);
+		}
+	}
+
 	private class SwipeOnRefreshListener implements OnRefreshListener {
 
 		@Override

@@ -158,13 +158,15 @@ public class QuestionActivity extends BaseActivity implements OnClickListener {
 				}
 				String code = null;
 				try {
-					code = jsonObject.get("code").toString();
+					if (jsonObject != null) {
+						code = jsonObject.get("code").toString();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				// "240" shows success and closes the screen. "470" shows the empty-feedback toast
 				// and keeps the screen open for editing. Any other code shows failure.
-				switch (code) {
+				switch (String.valueOf(code)) {
 				case "240":
 					ToastUtil.superToastAdvanced4Center(mActivity, "信息反馈成功",-1,-1);
 					finish();

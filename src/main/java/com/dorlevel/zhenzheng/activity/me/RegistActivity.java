@@ -108,6 +108,12 @@ public class RegistActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        verifyCodeTimer.cancel();
+        super.onDestroy();
+    }
+
 
 
     //注册信息的检查,手机号码，密码，验证码都不能空
@@ -218,6 +224,8 @@ private void submitRegist(String phone,String code,String password) {
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDelivery.dismiss();
+                    return;
                 }
 
                 String code=null;
@@ -225,6 +233,8 @@ private void submitRegist(String phone,String code,String password) {
                     code= jsonObject.get("code").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mDelivery.dismiss();
+                    return;
                 }
 
                 //注册结果
@@ -361,13 +371,13 @@ private void submitRegist(String phone,String code,String password) {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                JSONObject jsonObject=null;
+                JSONObject jsonObject=new JSONObject();
                 try {
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String code = null;
+                String code = "";
                 try {
                     code= jsonObject.get("code").toString();
                 } catch (JSONException e) {
@@ -390,12 +400,17 @@ private void submitRegist(String phone,String code,String password) {
                     default:
                         break;
                 }
-                verifyCodeTimer.start();
+                if (!"221".equals(code)) {
+                    mBtnGetVerifyCode.setEnabled(true);
+                    mBtnGetVerifyCode.setBackgroundResource(R.drawable.btn_app_style);
+                }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 LogUtil.e(msg);
+                mBtnGetVerifyCode.setEnabled(true);
+                mBtnGetVerifyCode.setBackgroundResource(R.drawable.btn_app_style);
             }
         });
     }
@@ -420,12 +435,14 @@ private void submitRegist(String phone,String code,String password) {
                     jsonObject = new JSONObject(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 String code = null;
                 try {
                     code= jsonObject.get("code").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 LogUtil.e(code);
 

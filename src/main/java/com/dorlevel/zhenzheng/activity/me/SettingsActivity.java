@@ -224,11 +224,11 @@ public class SettingsActivity extends BaseActivity {
                         }
                         String code = null;
                         try {
-                            code = jsonObject.get("code").toString();
+                            code = jsonObject == null ? null : jsonObject.get("code").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        switch (code) {
+                        switch (code == null ? "" : code) {
                             case "207":
                                 LogUtil.superToast(mActivity, "设置成功", -1, -1);
                                 break;
@@ -394,6 +394,9 @@ public class SettingsActivity extends BaseActivity {
      */
     private void uploadPic(String path) {
         Bitmap bmp = getimage(path);
+        if (bmp == null) {
+            return;
+        }
         String imagePath = Utils.savePhoto(bmp, Environment.getExternalStorageDirectory().getAbsolutePath(), String.valueOf(System.currentTimeMillis()));
         bmp.recycle();
 
@@ -445,12 +448,12 @@ public class SettingsActivity extends BaseActivity {
                             }
                             String code = null;
                             try {
-                                code = jsonObject.get("code").toString();
+                                code = jsonObject == null ? null : jsonObject.get("code").toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             LogUtil.e(code);
-                            switch (code) {
+                            switch (code == null ? "" : code) {
                                 //上传头像成功
                                 case "206":
                                     ToastUtil.superToastAdvanced4Center(mActivity, "上传完成", -1, -1);
@@ -461,7 +464,7 @@ public class SettingsActivity extends BaseActivity {
 
                                     break;
                                 //上传头像失败
-                                case "414 ":
+                                case "414":
                                     ToastUtil.superToastAdvanced4Center(mActivity, "请上传文件", -1, -1);
                                     mProgressUpLoad.dismiss();
 
@@ -523,12 +526,12 @@ public class SettingsActivity extends BaseActivity {
                                         }
                                         String code = null;
                                         try {
-                                            code = jsonObject.get("code").toString();
+                                            code = jsonObject == null ? null : jsonObject.get("code").toString();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                         LogUtil.e(code);
-                                        switch (code) {
+                                        switch (code == null ? "" : code) {
                                             //退出
                                             case "209":
                                                 LogUtil.superToast(mActivity, "退出成功", -1, -1);
@@ -576,6 +579,12 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mActivity.unregisterReceiver(myReceiver);
+        super.onDestroy();
     }
 
 

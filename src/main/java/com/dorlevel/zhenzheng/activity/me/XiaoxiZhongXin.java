@@ -188,6 +188,9 @@ public class XiaoxiZhongXin extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.superToastAdvanced(XiaoxiZhongXin.this, "查询失败", 2000, -1);
+                    mAdapter = new ItemXiaoXiZhongxinAdapter(XiaoxiZhongXin.this, mList);
+                    mListView.setAdapter(mAdapter);
                 }
 
 

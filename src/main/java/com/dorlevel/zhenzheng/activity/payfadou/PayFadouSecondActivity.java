@@ -96,7 +96,7 @@ public class PayFadouSecondActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            String data = responseInfo.result.toString();
+                            String data = responseInfo.result;
                             if (data == null) {
                                 showMsg("请求出错", "请检查URL", "URL无法获取charge");
                             } else {

@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -260,6 +261,10 @@ public class CloudEvidenceTest extends AppTestBase {
             if (w.getIntentFilter().hasAction("com.yyhz.zhenzheng.CHAKAN_PC")) listening++;
         }
         assertEquals(1, listening);
+        // a new name with "&" reaches the server whole
+        menu(pl, 0, R.id.imgV_photo_info, R.id.rename);
+        answer("合同&收据");
+        waitUntil(() -> cloud("photo", u).get(0).title.equals("合同&收据"));
 
         // a phone still logged in as a user the server no longer knows sees empty lists
         synchronized (server.store()) {
@@ -278,6 +283,17 @@ public class CloudEvidenceTest extends AppTestBase {
         Store.FileRow photo = cloud("photo", u).get(0);
         Activity list = cloudTab(main, R.id.pic).get();
         ListView lv = loaded(list, R.id.listV_file_list_could, 1);
+        // a download that fails can be asked for again
+        File stored = new File(server.dataDir(), "uploads/" + photo.path);
+        File aside = new File(stored.getPath() + ".aside");
+        assertTrue(stored.renameTo(aside));
+        ThreadPoolExecutor http = httpThreads();
+        long before = http.getCompletedTaskCount();
+        menu(lv, 0, R.id.imgV_photo_info, R.id.download);
+        waitUntil(() -> http.getCompletedTaskCount() > before);
+        idle();
+        assertTrue(rows("jpg").isEmpty());
+        assertTrue(aside.renameTo(stored));
         menu(lv, 0, R.id.imgV_photo_info, R.id.download);
         assertEquals("文件已添加到下载列表中", ShadowToast.getTextOfLatestToast());
         assertEquals(photo.sha1, rows("jpg").get(0).getHash());

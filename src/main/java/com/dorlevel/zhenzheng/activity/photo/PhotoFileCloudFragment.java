@@ -31,6 +31,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -64,6 +65,8 @@ import com.dorlevel.zhenzheng.utils.download.DownloadService;
 import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -466,6 +469,7 @@ public class PhotoFileCloudFragment extends Fragment {
     @Override
     public void onResume() {
         if (ZZApplication.isLogin()) {
+            mCurrentPage = 1;
             loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 0);
         }
         registerMsg();
@@ -518,8 +522,9 @@ public class PhotoFileCloudFragment extends Fragment {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonObject = new JSONObject();
                         }
-                        String code = null;
+                        String code = "";
                         try {
                             code = jsonObject.get("code").toString();
                         } catch (JSONException e) {
@@ -527,7 +532,10 @@ public class PhotoFileCloudFragment extends Fragment {
                         }
                         if ("457".equals(code)) {
                             mListView.setVisibility(View.GONE);
+                            mSwipeLayout.setRefreshing(false);
+                            mSwipeLayout.setLoading(false);
                         } else {
+                            mListView.setVisibility(View.VISIBLE);
                             switch (code) {
                                 case "225":
                                     switch (type) {
@@ -646,10 +654,10 @@ public class PhotoFileCloudFragment extends Fragment {
         String url = null;
         switch (type) {
             case 1:
-                url = AppConfig.APP_URL_PREFIX + "index.php?m=photo&c=app&a=editphfile" + "&userid=" + userid + "&phid=" + item.getPhid() + "&title=" + item.getTitle();
+                url = AppConfig.APP_URL_PREFIX + "index.php?m=photo&c=app&a=editphfile" + "&userid=" + userid + "&phid=" + item.getPhid() + "&title=" + encodeParam(item.getTitle());
                 break;
             case 2:
-                url = AppConfig.APP_URL_PREFIX + "index.php?m=photo&c=app&a=editphfile" + "&userid=" + userid + "&phid=" + item.getPhid() + "&remark=" + item.getRemark();
+                url = AppConfig.APP_URL_PREFIX + "index.php?m=photo&c=app&a=editphfile" + "&userid=" + userid + "&phid=" + item.getPhid() + "&remark=" + encodeParam(item.getRemark());
                 break;
             case 9:
                 url = AppConfig.APP_URL_PREFIX + "index.php?m=photo&c=app&a=delphfile" + "&userid=" + userid + "&phid=" + item.getPhid();
@@ -672,8 +680,9 @@ public class PhotoFileCloudFragment extends Fragment {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonObject = new JSONObject();
                         }
-                        String code = null;
+                        String code = "";
                         try {
                             code = jsonObject.get("code").toString();
                         } catch (JSONException e) {
@@ -702,6 +711,7 @@ public class PhotoFileCloudFragment extends Fragment {
                                 switch (code) {
                                     case "227":
                                         ToastUtil.superToastAdvanced(mActivity, R.string.hint_delete_success, -1, -1);
+                                        mCurrentPage = 1;
                                         loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 1);
                                         break;
                                     case "462":
@@ -723,6 +733,14 @@ public class PhotoFileCloudFragment extends Fragment {
                 });
     }
 
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     private void download(ItemPhoto itemPhoto) {
         String url = AppConfig.APP_URL_PREFIX + "index.php?m=member&c=app&a=down_statistics";
@@ -757,8 +775,9 @@ public class PhotoFileCloudFragment extends Fragment {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonObject = new JSONObject();
                         }
-                        String code = null;
+                        String code = "";
                         try {
                             code = jsonObject.get("code").toString();
                         } catch (JSONException e) {
@@ -1023,7 +1042,7 @@ public class PhotoFileCloudFragment extends Fragment {
 
         start = System.currentTimeMillis() / 1000;
 
-        DbUtils dbUtils = DbUtils.create(mActivity, ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
+        final DbUtils dbUtils = DbUtils.create(mActivity, ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
         DBFileEntity fileEntity = null;
 
         try {
@@ -1050,6 +1069,12 @@ public class PhotoFileCloudFragment extends Fragment {
 
                             @Override
                             public void onFailure(HttpException e, String s) {
+                                try {
+                                    dbUtils.delete(DBFileEntity.class, WhereBuilder.b("hash", "=", item.getHash()));
+                                } catch (DbException e1) {
+                                    LogUtils.e(e1.getMessage(), e1);
+                                }
+                                ToastUtil.superToastAdvanced(mContext, "下载失败", -1, -1);
                             }
                         }
                 );
@@ -1275,7 +1300,10 @@ public class PhotoFileCloudFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             abortBroadcast();
+            int pos = intent.getIntExtra("position", 0);
+            if (!intent.getAction().equals("com.yyhz.zhenzheng.PHOTO_REFRESH") && (pos < 0 || pos >= mItemList.size())) return;
             if (intent.getAction().equals("com.yyhz.zhenzheng.PHOTO_REFRESH")) {
+                mCurrentPage = 1;
                 loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 1);
             } else if (intent.getAction().equals("com.yyhz.zhenzheng.CHAKAN_PC")) {
                 mPosition = intent.getIntExtra("position", 0);

@@ -141,6 +141,9 @@ public class PhotoFileLocalFragment extends Fragment {
         } catch (DbException e) {
             LogUtil.e(e.getMessage());
         }
+        if (mFileList == null) {
+            mFileList = new ArrayList<DBFileEntity>();
+        }
 
         // 只添加数据库中尚不存在的文件
         for (int i = 0; i < lstFile.size(); i++) {
@@ -238,6 +241,12 @@ public class PhotoFileLocalFragment extends Fragment {
         mActivity.registerReceiver(myReceiver, filter);
     }
 
+    @Override
+    public void onDestroyView() {
+        mActivity.unregisterReceiver(myReceiver);
+        super.onDestroyView();
+    }
+
     /**
      * Each resume reloads the list from the database and replaces mFileList. Changes made on other
      * screens appear, and earlier positions refer to the new list.
@@ -248,6 +257,9 @@ public class PhotoFileLocalFragment extends Fragment {
             mFileList = mDbUtils.findAll(Selector.from(DBFileEntity.class).where("suffix", "=", "jpg").orderBy("fid", true));
         } catch (DbException e) {
             LogUtil.e(e.getMessage());
+        }
+        if (mFileList == null) {
+            mFileList = new ArrayList<DBFileEntity>();
         }
         mAdapter = new ItemFileListAdapter(mActivity, mFileList, mListView);
         mListView.setAdapter(mAdapter);
@@ -300,7 +312,11 @@ public class PhotoFileLocalFragment extends Fragment {
             InputStream in = new FileInputStream(file);
             // The hash is the SHA-1 hex of the file contents and is sent with the space check. If
             // reading fails, the hash stays unset and the row is still saved.
-            fileEntity.setHash(DigestUtils.sha1Hex(in));
+            try {
+                fileEntity.setHash(DigestUtils.sha1Hex(in));
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -486,8 +502,11 @@ public class PhotoFileLocalFragment extends Fragment {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            LogUtil.superToast(mActivity, "文件上传失败", -1, -1);
+                            mProgressUpLoad.dismiss();
+                            return;
                         }
-                        String code = null;
+                        String code = "";
                         try {
                             code = jsonObject.get("code").toString();
                         } catch (JSONException e) {
@@ -562,7 +581,7 @@ public class PhotoFileLocalFragment extends Fragment {
 					 */
                     switch (code) {
                         // Only code 243 continues to the upload step. Codes 441 and 442 and any
-                        // other code stop with a message, and a network failure shows nothing.
+                        // other code stop with a message, and a network failure shows a toast.
                         case "243":
                             ToastUtil.superToastAdvanced4Center(context, R.string.msg_kongjian_weiman, -1, -1);
                             loadSecond(fileEntity);
@@ -584,6 +603,8 @@ public class PhotoFileLocalFragment extends Fragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                LogUtil.e(msg);
+                ToastUtil.superToastAdvanced4Center(context, R.string.load_fail, -1, -1);
             }
         });
     }
@@ -640,7 +661,11 @@ public class PhotoFileLocalFragment extends Fragment {
                     LogUtil.e("照片数据库存储名称" + dbfile.getName());
                     try {
                         InputStream in = new FileInputStream(f);
-                        dbfile.setHash(DigestUtils.sha1Hex(in));
+                        try {
+                            dbfile.setHash(DigestUtils.sha1Hex(in));
+                        } finally {
+                            in.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -50,8 +50,8 @@ public class MyScrollView extends ScrollView
 	}
 
 	/**
-	 * A touch during the animation stops it and reports the scroll offset to ZuoBiao. root_in must
-	 * be set before that happens.
+	 * A touch during the animation stops it and reports the scroll offset to ZuoBiao. The animation
+	 * is cleared on this view itself.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev)
@@ -66,7 +66,7 @@ public class MyScrollView extends ScrollView
 				Log.e("", "==============x========" + x + "===========y============="+ y);
 
 				// 结束动画的代码
-				root_in.clearAnimation();
+				clearAnimation();
 
 				Log.e("", "================停止动画==========");
 				setIsanimation(false);

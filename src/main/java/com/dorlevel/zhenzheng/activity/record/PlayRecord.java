@@ -167,6 +167,9 @@ public class PlayRecord extends BaseActivity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				ToastUtil.superToastAdvanced4Center(PlayRecord.this, "音频无法播放",
+						-1, -1);
+				finish();
 			}
 
 			// One pixel of scroll stands for 10 ms of audio, so time is the waveform length in
@@ -176,7 +179,7 @@ public class PlayRecord extends BaseActivity {
 
 			LogUtil.e("", "===========传过来的分贝======" + fenbei);
 
-			fenbeis = fenbei.split("@");//使用@将音频分贝字符串分隔为数组
+			fenbeis = fenbei.isEmpty() ? new String[0] : fenbei.split("@");//使用@将音频分贝字符串分隔为数组
 
 			for (int i = 0; i < fenbeis.length; i++) {
 				arrays.add(Integer.parseInt(fenbeis[i]));

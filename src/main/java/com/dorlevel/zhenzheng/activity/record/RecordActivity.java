@@ -380,6 +380,14 @@ public class RecordActivity extends Activity implements PermissionListener {
             fileEntity.setHash(DigestUtils.sha1Hex(targetStream));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (targetStream != null) {
+                try {
+                    targetStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Save errors are only printed; the screen still closes and moves to the file list.
         DbUtils db = DbUtils.create(mActivity, ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);

@@ -290,6 +290,7 @@ public class RecordFileLocalFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        mActivity.unregisterReceiver(myReceiver);
         super.onDestroyView();
     }
 
@@ -479,13 +480,13 @@ public class RecordFileLocalFragment extends Fragment {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    JSONObject jsonObject = null;
+                    JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject = new JSONObject(responseInfo.result);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String code = null;
+                    String code = "";
                     try {
                         code = jsonObject.get("code").toString();
                     } catch (JSONException e) {
@@ -582,10 +583,11 @@ public class RecordFileLocalFragment extends Fragment {
                 }
             }
 
-            // A network failure on the space check ends the upload with no message to the user.
+            // A network failure on the space check ends the upload with a toast.
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                LogUtil.e(msg);
+                ToastUtil.superToastAdvanced4Center(context, "上传失败", -1, -1);
             }
         });
     }
@@ -625,14 +627,23 @@ public class RecordFileLocalFragment extends Fragment {
                     dbfile.setCreattime(f.getName().substring(0, f.getName().length() - 4));
                     // The display name is built from the fid read as epoch milliseconds.
                     dbfile.setName(StringUtil.formatDateTimeMillis2Str(f.getName().substring(0, f.getName().length() - 4), "M月d日 HH点m分"));
+                    InputStream in = null;
                     try {
-                        InputStream in = new FileInputStream(f);
+                        in = new FileInputStream(f);
                         // The SHA-1 of the whole file content becomes the hash sent to the server
                         // during the space check.
                         String isha = DigestUtils.sha1Hex(in);
                         dbfile.setHash(isha);
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     // Entries are only collected here. onCreateView writes them to the database

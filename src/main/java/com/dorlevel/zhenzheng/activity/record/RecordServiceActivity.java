@@ -40,8 +40,8 @@ public class RecordServiceActivity extends Service {
     static final int BUFFER_SIZE = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ,
             AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
     Context context;
-    private boolean isRun = true;
-    public boolean isRecording = true;
+    private volatile boolean isRun = true;
+    public volatile boolean isRecording = true;
     Object mLock;
     Handler handler;
     private short[] buffer1;
@@ -125,6 +125,7 @@ public class RecordServiceActivity extends Service {
         //注意，实际项目中最好不要傻傻的直接选择这个值，参考AudioRecord#getMinBufferSize的文档
         bufferSize = AudioRecord.getMinBufferSize(SAMPLING_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         LogUtil.e("","============bufferSize==========="+bufferSize);
+        bufferSize = Math.max(bufferSize, FFT_POINTS * 2);
         audioBuffer = new byte[bufferSize];
         buffer1  = new short[FFT_POINTS];
     }
@@ -151,8 +152,6 @@ public class RecordServiceActivity extends Service {
          * carries FFT bytes, and 3 means the WAV file is ready.
          */
         public void setDate(final UpdateData updata, final UpdateImage updateImage, final UpdateSuccess updateSuccess) {
-            Thread thtead = new Thread(new MyThread());
-            thtead.start();
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -172,6 +171,8 @@ public class RecordServiceActivity extends Service {
                     }
                 }
             };
+            Thread thtead = new Thread(new MyThread());
+            thtead.start();
 
         }
     }
@@ -188,8 +189,13 @@ public class RecordServiceActivity extends Service {
                 if (out == null) {
                     break;
                 } else {
-                    record = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION , SAMPLING_RATE,  AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-                    record.startRecording();
+                    try {
+                        record = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION , SAMPLING_RATE,  AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+                        record.startRecording();
+                    } catch (RuntimeException e) {
+                        finishWriting(out);
+                        throw e;
+                    }
                     while (isRecording) {
                         read = record.read(audioBuffer, 0, bufferSize);
                         // 一次读取的数据
@@ -205,9 +211,9 @@ public class RecordServiceActivity extends Service {
                             }
                             Message msg = handler.obtainMessage();
                             msg.what = 1;
-                            // buffer1 is the same array in every message and is refilled on the
-                            // next read.
-                            msg.obj = buffer1;
+                            // Each message carries its own copy of buffer1, which is refilled on
+                            // the next read.
+                            msg.obj = buffer1.clone();
                             msg.arg1 = read;
                             handler.sendMessage(msg);
                             proceed();
@@ -282,7 +288,7 @@ public class RecordServiceActivity extends Service {
 
     private void write(FileOutputStream out) {
         try {
-            out.write(audioBuffer);
+            out.write(audioBuffer, 0, read);
         } catch (IOException e) {
             e.printStackTrace();
         }

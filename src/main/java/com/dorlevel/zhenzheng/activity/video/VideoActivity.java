@@ -319,7 +319,11 @@ public class VideoActivity extends Activity {
             // SHA-1 of the file contents as hex; on an IOException, including a missing file, the
             // hash stays unset.
             FileInputStream in = new FileInputStream(file);
-            entity.setHash(DigestUtils.sha1Hex(in));
+            try {
+                entity.setHash(DigestUtils.sha1Hex(in));
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -91,6 +92,7 @@ public class VideoFileCloudFragment extends Fragment {
 
 	private Delivery mDeliveryProp;
 	private EditTextUtils ed;
+	private String mOldTitle;
 
 	private int mCurrentPage = 1;
 	private int pagecount;
@@ -444,15 +446,17 @@ public class VideoFileCloudFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String code=null;
+				String code="";
 				try {
-					code = jsonObject.get("code").toString();
+					code = jsonObject == null ? "" : jsonObject.get("code").toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if("467".equals(code)){
 					mListView.setVisibility(View.GONE);
+					initData(fileType);
 				}else{
+					mListView.setVisibility(View.VISIBLE);
 					switch (code){
 						case "235":
 							switch (fileType) {
@@ -473,6 +477,15 @@ public class VideoFileCloudFragment extends Fragment {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogUtil.e(msg);
+				switch (fileType) {
+					case 2:
+						mSwipeLayout.setLoading(false);
+						mCurrentPage--;
+						break;
+					default:
+						mSwipeLayout.setRefreshing(false);
+						break;
+				}
 			}
 		});
 	}
@@ -483,7 +496,7 @@ public class VideoFileCloudFragment extends Fragment {
 		switch (type){
 			case 1:
 				url=AppConfig.APP_URL_PREFIX+"index.php?m=video&c=app&a=editvifile&vid="+item.getVid()+"&userid="+userid
-						+"&title="+item.getTitle();
+						+"&title="+Uri.encode(item.getTitle());
 				break;
 			case 2:
 				url=AppConfig.APP_URL_PREFIX+"index.php?m=video&c=app&a=editvifile&vid="+item.getVid()+"&userid="+userid
@@ -504,9 +517,9 @@ public class VideoFileCloudFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String code=null;
+				String code="";
 				try {
-					code=jsonObject.get("code").toString();
+					code=jsonObject == null ? "" : jsonObject.get("code").toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -519,6 +532,8 @@ public class VideoFileCloudFragment extends Fragment {
 								initData(type);
 								break;
 							default:
+								item.setTitle(mOldTitle);
+								mAdapter.notifyDataSetChanged();
 								ToastUtil.superToastAdvanced(mActivity, R.string.hint_edit_fail, -1, -1);
 								break;
 						}
@@ -539,6 +554,7 @@ public class VideoFileCloudFragment extends Fragment {
 						switch (code){
 							case "237":
 								ToastUtil.superToastAdvanced(mActivity, R.string.hint_delete_success, -1, -1);
+								mCurrentPage = 1;
 								loadData(ZZApplication.gUserLoginSuccess.getUserid(),mCurrentPage,1);
 								break;
 							default:
@@ -553,6 +569,10 @@ public class VideoFileCloudFragment extends Fragment {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				LogUtil.e(s);
+				if (type == 1) {
+					item.setTitle(mOldTitle);
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 	}
@@ -583,6 +603,7 @@ public class VideoFileCloudFragment extends Fragment {
 
 	@Override
 	public void onResume() {
+		mCurrentPage = 1;
 		if(ZZApplication.isLogin())
 			loadData(ZZApplication.gUserLoginSuccess.getUserid(),mCurrentPage,0);
 		registerMsg();
@@ -734,6 +755,7 @@ public class VideoFileCloudFragment extends Fragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (!StringUtil.isEmpty(ed.getText().toString().trim()) && !StringUtil.equals(item.getTitle(), ed.getText().toString().trim())) {
+					mOldTitle = item.getTitle();
 					item.setTitle(ed.getText().toString().replace(" ", ""));
 					updateData(ZZApplication.gUserLoginSuccess.getUserid(),
 							1,

@@ -191,6 +191,15 @@ public class VideoFileLocalFragment extends Fragment {
 		mActivity.registerReceiver(myReceiver, filter);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (myReceiver != null) {
+			mActivity.unregisterReceiver(myReceiver);
+			myReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 
 
 	@Override
@@ -208,6 +217,7 @@ public class VideoFileLocalFragment extends Fragment {
 						LogUtil.e(strVideoPath);
 						saveFile(strVideoPath);
 					}
+					cursor.close();
 				}
 				break;
 		}
@@ -275,7 +285,11 @@ public class VideoFileLocalFragment extends Fragment {
 		SPUtil.putInt(mActivity,fileEntity.getName()+fileEntity.getSize(),1);
 		try {
 			InputStream in = new FileInputStream(file);
-			fileEntity.setHash(DigestUtils.sha1Hex(in));
+			try {
+				fileEntity.setHash(DigestUtils.sha1Hex(in));
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -374,8 +388,9 @@ public class VideoFileLocalFragment extends Fragment {
 								jsonObject = new JSONObject(responseInfo.result);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								jsonObject = new JSONObject();
 							}
-							String code = null;
+							String code = "";
 							try {
 								code = jsonObject.get("code").toString();
 							} catch (JSONException e) {
@@ -467,7 +482,8 @@ public class VideoFileLocalFragment extends Fragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				LogUtil.e(msg);
+				ToastUtil.superToastAdvanced4Center(context, R.string.load_fail, -1, -1);
 			}
 		});
 	}
@@ -498,7 +514,11 @@ public class VideoFileLocalFragment extends Fragment {
 
 					try {
 						InputStream in = new FileInputStream(f);
-						file.setHash(DigestUtils.sha1Hex(in));
+						try {
+							file.setHash(DigestUtils.sha1Hex(in));
+						} finally {
+							in.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -3,7 +3,9 @@ package com.dorlevel.zhenzheng.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,6 +80,8 @@ public class GongZhengSouSuoAdapter extends BaseAdapter {
             holder.image_chadianhua =(ImageView) convertView.findViewById(R.id.image_chadianhau);
             holder.lijidaohang=(LinearLayout) convertView.findViewById(R.id.lijidaohang);
             holder.kanweizhi = (TextView) convertView.findViewById(R.id.kanweizhi);
+            holder.chadianhuaColors = holder.chadianhua.getTextColors();
+            holder.chadianhuaIcon = holder.image_chadianhua.getDrawable();
             convertView.setTag(holder);
         }else {
             holder=(ViewHolder)convertView.getTag();
@@ -90,6 +94,9 @@ public class GongZhengSouSuoAdapter extends BaseAdapter {
         if(item.getIsHave().equals("0")){
             holder.chadianhua.setTextColor(Color.GRAY);
             holder.image_chadianhua.setImageResource(R.drawable.icn_navi_pnum_grey);
+        }else{
+            holder.chadianhua.setTextColor(holder.chadianhuaColors);
+            holder.image_chadianhua.setImageDrawable(holder.chadianhuaIcon);
         }
         // Listeners are set again on every bind, so a recycled row always acts on its current
         // position.
@@ -195,6 +202,8 @@ public class GongZhengSouSuoAdapter extends BaseAdapter {
         TextView distance;
         TextView chadianhua;
         ImageView image_chadianhua;
+        ColorStateList chadianhuaColors;
+        Drawable chadianhuaIcon;
         LinearLayout lijidaohang;
         TextView kanweizhi;
 }

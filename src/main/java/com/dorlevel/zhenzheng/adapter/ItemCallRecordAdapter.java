@@ -66,7 +66,7 @@ public class ItemCallRecordAdapter extends BaseAdapter {
         }
 
         // 1 shows icon_call_in and 2 shows icon_call_out, both in grey. 3 and 4 share icon_call_no
-        // in red. Any other type sets neither, so the row keeps whatever the view already showed.
+        // in red. Any other type clears the icon and shows the name in grey.
         switch (item.getType()) {
             case 1:
                 Picasso.with(mContext).load(R.drawable.icon_call_in).into(holder.imgV_goOrCome);
@@ -83,6 +83,11 @@ public class ItemCallRecordAdapter extends BaseAdapter {
             case 4:
                 Picasso.with(mContext).load(R.drawable.icon_call_no).into(holder.imgV_goOrCome);
                 holder.txtV_name.setTextColor(mContext.getResources().getColor(R.color.red_500));
+                break;
+            default:
+                Picasso.with(mContext).cancelRequest(holder.imgV_goOrCome);
+                holder.imgV_goOrCome.setImageDrawable(null);
+                holder.txtV_name.setTextColor(mContext.getResources().getColor(R.color.grey_800));
                 break;
         }
         // replaceAll takes a regex, but this pattern is only digits and a comma, so every

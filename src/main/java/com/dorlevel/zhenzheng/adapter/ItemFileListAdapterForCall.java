@@ -109,7 +109,6 @@ public class ItemFileListAdapterForCall extends BaseAdapter {
 				bigPicDisplayConfig.setBitmapMaxSize(new BitmapSize(120,80));
 				// The file name is the fid plus ".jpg" inside the photo folder. The same path is
 				// used for the EXIF read and the decode below.
-				bitmapUtils.display(holder.imgVIcon, ZZApplication.getPhotoFolder()+ file.getFid() +".jpg", bigPicDisplayConfig);//读取系统中缓存图片的路径。
 				// 将图片取出并按拍摄方向旋转
 
 				int degree = readPictureDegree(ZZApplication.getPhotoFolder()+ file.getFid() +".jpg");
@@ -119,10 +118,14 @@ public class ItemFileListAdapterForCall extends BaseAdapter {
 				opts.inSampleSize = 2;
 
 				Bitmap cbitmap = BitmapFactory.decodeFile(ZZApplication.getPhotoFolder()+ file.getFid() +".jpg", opts);
-				Bitmap newbitmap = rotaingImageView(degree, cbitmap);
-				// This sets the rotated bitmap directly on the same ImageView passed to
-				// bitmapUtils.display above.
-				holder.imgVIcon.setImageBitmap(newbitmap);
+				if (cbitmap != null) {
+					Bitmap newbitmap = rotaingImageView(degree, cbitmap);
+					// This sets the rotated bitmap directly on the ImageView. bitmapUtils.display
+					// is used only when the file cannot be decoded here.
+					holder.imgVIcon.setImageBitmap(newbitmap);
+				} else {
+					bitmapUtils.display(holder.imgVIcon, ZZApplication.getPhotoFolder()+ file.getFid() +".jpg", bigPicDisplayConfig);//读取系统中缓存图片的路径。
+				}
 				holder.fileCreateTime.setText(StringUtil.formatDateTimeMillis2Str(file.getFid(), "MM-dd HH:mm:ss"));
 				try {
 					holder.fileSiez.setText(StringUtil.formatFileSize(Long.parseLong(file.getSize())));

@@ -83,6 +83,7 @@ public class ItemFileLookAdapter extends BaseAdapter {
         // Removes a slash that stands right before a double quote, e.g. a/"b becomes a"b.
         String url1 = list.get(position).getFileurl().replace("/\"","\"");
         if(list.get(position).getType().equals("video")){
+            Picasso.with(mContext).cancelRequest(holder.img_ic);
             holder.img_ic.setImageResource(R.drawable.record_video);
         }else{
             // Non-video rows load the URL and show the download icon if loading fails.

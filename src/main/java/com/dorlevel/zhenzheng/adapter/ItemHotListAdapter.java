@@ -72,9 +72,11 @@ public class ItemHotListAdapter extends BaseAdapter {
         holder.title.setText(item.getPosttitle());
         holder.liulan.setText(item.getViewcount());
         holder.pinglun.setText(item.getComcount());
-        // A non-empty label shows the marker. This method only ever sets it to VISIBLE.
+        // A non-empty label shows the marker; an empty label hides it.
         if(!item.getLabel().equals("")){
         	holder.jian.setVisibility(View.VISIBLE);
+        }else{
+        	holder.jian.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -113,6 +113,7 @@ public class ItemRecycledAdapter extends BaseAdapter {
 			Picasso.with(mContext).load(url).error(R.drawable.icon_download_ing)
 					.into(holder.img_ic);
 		}else{
+			Picasso.with(mContext).cancelRequest(holder.img_ic);
 			holder.img_ic.setImageResource(R.drawable.record_video);
 		}
 		holder.tV_name.setText(i+list.get(position).getTitle());

@@ -2,6 +2,7 @@ package com.dorlevel.zhenzheng.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,9 @@ public class MyQuestionDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.myques_detail_dianzan);
 			holder.zixun = (Button) convertView
 					.findViewById(R.id.myques_detail_zixun);
+			holder.defaultCainaImage = holder.cainaimageView.getDrawable();
+			holder.defaultCainaText = holder.cainatextView.getText();
+			holder.defaultZixunBackground = holder.zixun.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -109,6 +113,12 @@ public class MyQuestionDetailAdapter extends BaseAdapter {
 			holder.zixun.setBackgroundResource(R.drawable.chat_warning_zhifu);
 			holder.zixun.setClickable(false);
 			holder.dianzan.setClickable(false);
+		} else {
+			holder.cainaimageView.setImageDrawable(holder.defaultCainaImage);
+			holder.cainatextView.setText(holder.defaultCainaText);
+			holder.zixun.setBackgroundDrawable(holder.defaultZixunBackground);
+			holder.zixun.setClickable(true);
+			holder.dianzan.setClickable(true);
 		}
 
 		holder.head.setOnClickListener(new View.OnClickListener() {
@@ -178,5 +188,8 @@ public class MyQuestionDetailAdapter extends BaseAdapter {
 		ImageView cainaimageView;
 		Button zixun;
 		ImageView head;
+		Drawable defaultCainaImage;
+		CharSequence defaultCainaText;
+		Drawable defaultZixunBackground;
 	}
 }

@@ -338,18 +338,27 @@ public class ZZApplication extends Application {
  * */
 	private void copyDataToSD(Context context, String outFilePathAndName) throws IOException{
 		OutputStream myOutput = new FileOutputStream(outFilePathAndName);
-		InputStream myInput = context.getAssets().open("db/yykh.zz.db");
-		byte[] buffer = new byte[1024];
+		InputStream myInput = null;
+		try {
+			myInput = context.getAssets().open("db/yykh.zz.db");
+			byte[] buffer = new byte[1024];
 
-		int length = myInput.read(buffer);
-		while (length > 0)
-		{
-			myOutput.write(buffer, 0, length);
-			length = myInput.read(buffer);
+			int length = myInput.read(buffer);
+			while (length > 0)
+			{
+				myOutput.write(buffer, 0, length);
+				length = myInput.read(buffer);
+			}
+			myOutput.flush();
+		} finally {
+			try {
+				if (myInput != null) {
+					myInput.close();
+				}
+			} finally {
+				myOutput.close();
+			}
 		}
-		myOutput.flush();
-		myInput.close();
-		myOutput.close();
 	}
 
 	/**

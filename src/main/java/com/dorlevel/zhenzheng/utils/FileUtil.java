@@ -13,16 +13,13 @@ import java.io.OutputStream;
 public class FileUtil {
 
     public static void copyFile(String srcPath, String destPath) {
-        try {
-            InputStream in = new FileInputStream(srcPath);
-            OutputStream out = new FileOutputStream(destPath);
+        try (InputStream in = new FileInputStream(srcPath);
+             OutputStream out = new FileOutputStream(destPath)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-            in.close();
-            out.close();
         } catch (IOException e) {
             LogUtil.e(e.getMessage());
         }

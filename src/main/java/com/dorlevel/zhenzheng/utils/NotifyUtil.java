@@ -66,7 +66,7 @@ public class NotifyUtil {
                             // 设置通知显示时间
                     .setWhen(System.currentTimeMillis());
             builder.setDefaults(Notification.DEFAULT_SOUND);//声音
-            builder.setDefaults(Notification.DEFAULT_VIBRATE);//震动
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);//震动
             // If building throws, mNotify keeps whatever it held before, and that object is what
             // gets posted below.
             mNotify = builder.build();
@@ -114,7 +114,7 @@ public class NotifyUtil {
                             // 设置通知显示时间
                     .setWhen(System.currentTimeMillis());
             builder.setDefaults(Notification.DEFAULT_SOUND);//声音
-            builder.setDefaults(Notification.DEFAULT_VIBRATE);//震动
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);//震动
             mNotify = builder.build();
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,7 +158,7 @@ public class NotifyUtil {
                             // 设置通知显示时间
                     .setWhen(System.currentTimeMillis());
             builder.setDefaults(Notification.DEFAULT_SOUND);//声音
-            builder.setDefaults(Notification.DEFAULT_VIBRATE);//震动
+            builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);//震动
             mNotify = builder.build();
         } catch (Exception e) {
             e.printStackTrace();

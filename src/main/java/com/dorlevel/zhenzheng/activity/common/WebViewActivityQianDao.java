@@ -67,8 +67,6 @@ public class WebViewActivityQianDao extends BaseActivity {
                 break;
             case R.id.imgV_web_view_refresh:
                 mWebView.reload();
-                // reload() alone leaves the bar hidden: after a finished load it is GONE, and
-                // onProgressChanged only reshows it from INVISIBLE.
                 mLoadProgress.setVisibility(View.VISIBLE);
                 break;
 
@@ -80,12 +78,12 @@ public class WebViewActivityQianDao extends BaseActivity {
     private class ThisWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // For example, 40 sets the bar to 40 and 100 sets it to GONE. A bar left GONE only
-            // returns through the refresh button.
+            // For example, 40 sets the bar to 40 and 100 sets it to GONE; a later load shows it
+            // again.
             if (100 == newProgress) {
                 mLoadProgress.setVisibility(View.GONE);
             } else {
-                if (View.INVISIBLE == mLoadProgress.getVisibility()) {
+                if (View.VISIBLE != mLoadProgress.getVisibility()) {
                     mLoadProgress.setVisibility(View.VISIBLE);
                 }
                 mLoadProgress.setProgress(newProgress);

@@ -382,6 +382,12 @@ public class WebViewVideoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
 		super.onDestroy();
 		LogUtil.e("111111111111111111---------------------------");
 
@@ -394,6 +400,12 @@ public class WebViewVideoActivity extends BaseActivity {
 		mWebView.onPause();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mWebView.onResume();
+	}
+
 	private class ThisWebChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
@@ -401,9 +413,8 @@ public class WebViewVideoActivity extends BaseActivity {
 			if (newProgress == 100) {
 				mLoadProgress.setVisibility(View.GONE);
 			} else {
-				// Only INVISIBLE is switched back here. After 100 the bar is GONE, and it stays
-				// hidden until the refresh button sets it VISIBLE again.
-				if (View.INVISIBLE == mLoadProgress.getVisibility()) {
+				// A bar hidden at 100 (GONE) is shown again when a later load starts.
+				if (View.VISIBLE != mLoadProgress.getVisibility()) {
 					mLoadProgress.setVisibility(View.VISIBLE);
 				}
 

@@ -280,7 +280,7 @@ public class CopyFolderActivity extends BaseActivity{
 
     /**
      * Requests the user's folders and shows them. The loading panel appears while progress is
-     * reported. It is hidden again on 248, 485 or network failure.
+     * reported. It is hidden again once a reply arrives or the network fails.
      */
     public void LoadFolder() {
         Random rand = new Random();
@@ -293,8 +293,8 @@ public class CopyFolderActivity extends BaseActivity{
         http.send(HttpRequest.HttpMethod.GET, AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=gettags&userid=" + userid + "&random=" + pin, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // If the reply is not JSON or has no code key, code stays empty, no case matches,
-                // and the loading panel keeps its current visibility.
+                // If the reply is not JSON or has no code key, code stays empty and no case
+                // matches; the loading panel is hidden before the switch.
                 String code = "";
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
@@ -304,6 +304,7 @@ public class CopyFolderActivity extends BaseActivity{
                 }
                 LogUtil.e(code);
                 LogUtil.e(responseInfo.result);
+                linearlayout_copy_folder_load.setVisibility(View.GONE);
                 switch (code) {
                     case "248":
                         try {

@@ -353,8 +353,8 @@ public class CopyRecordActivity extends BaseActivity {
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
 
-                // The loading layout is shown while data arrives. It is hidden again on codes 248
-                // and 485 and on failure.
+                // The loading layout is shown while data arrives. It is hidden again once the
+                // reply arrives or the request fails.
                 linearlayout_copy_folder_load.setVisibility(View.VISIBLE);
 
             }
@@ -375,6 +375,7 @@ public class CopyRecordActivity extends BaseActivity {
 
                 LogUtil.e(code);
                 LogUtil.e(responseInfo.result);
+                linearlayout_copy_folder_load.setVisibility(View.GONE);
 
                 switch (code) {
 

@@ -392,6 +392,7 @@ public class CopyToFolderActivity extends BaseActivity {
                         }
                         LogUtil.e(code);
                         LogUtil.e(responseInfo.result);
+                        linearlayout_copy_folder_load.setVisibility(View.GONE);
                         switch (code) {
                             case "248":
                                 try {

@@ -308,8 +308,8 @@ public class CopyVideoActivity extends BaseActivity{
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // The code stays "" if parsing fails, so the default branch runs and the loading
-                // view is left as it is.
+                // The code stays "" if parsing fails, so the default branch runs; the loading
+                // view is hidden before the switch.
                 String code = "";
                 try {
                     code = new JSONObject(responseInfo.result).get("code").toString();
@@ -318,6 +318,7 @@ public class CopyVideoActivity extends BaseActivity{
                 }
                 LogUtil.e(code);
                 LogUtil.e(responseInfo.result);
+                linearlayout_copy_folder_load.setVisibility(View.GONE);
                 switch (code) {
                     // "485" means the user has no folders, so the loading view is swapped for the
                     // empty-state text.

@@ -296,8 +296,8 @@ public class CopyWebActivity extends BaseActivity {
 
 
 	/**
-	 * Requests this user's folders. The loading view appears while data arrives and is hidden on
-	 * failure, on 485 and on 248; code 443 and unlisted codes leave it unchanged.
+	 * Requests this user's folders. The loading view appears while data arrives and is hidden
+	 * once the reply arrives or the request fails.
 	 */
 	public void LoadFolder(){
 		Random rand = new Random();
@@ -320,6 +320,7 @@ public class CopyWebActivity extends BaseActivity {
 						}
 						LogUtil.e(code);
 						LogUtil.e(responseInfo.result);
+						linearlayout_copy_folder_load.setVisibility(View.GONE);
 						switch (code){
 							case "443":
 

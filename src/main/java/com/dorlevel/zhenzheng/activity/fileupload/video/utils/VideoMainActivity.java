@@ -199,6 +199,18 @@ public class VideoMainActivity extends BaseActivity {
 			LogUtil.e(hash);
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtil.superToastAdvanced4Center(this, R.string.load_fail,
+					-1, -1);
+			return;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				in = null;
+			}
 		}
 
 		judgeIsFull(ZZApplication.gUserLoginSuccess.getUserid(), hash, this,
@@ -371,12 +383,17 @@ public class VideoMainActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.superToastAdvanced4Center(context,
+							R.string.load_fail, -1, -1);
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				LogUtil.e(msg);
+				ToastUtil.superToastAdvanced4Center(context,
+						R.string.load_fail, -1, -1);
 			}
 		});
 	}

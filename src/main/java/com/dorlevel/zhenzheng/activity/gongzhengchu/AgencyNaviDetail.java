@@ -359,6 +359,8 @@ public class AgencyNaviDetail extends BaseActivity implements
 							jsonObject = new JSONObject(responseInfo.result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							initData(type);
+							return;
 						}
 						// 判断返回的状态码
 						String code = null;
@@ -366,6 +368,8 @@ public class AgencyNaviDetail extends BaseActivity implements
 							code = jsonObject.get("code").toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							initData(type);
+							return;
 						}
 
 						// 公证处列表

@@ -342,11 +342,12 @@ public class MainHomeFragment extends BaseFargment implements BaseSliderView.OnS
                     );
 
                     try {
-                        // A failed save is only logged, and the "saved" toast below is shown
-                        // anyway.
+                        // A failed save shows an error toast instead of the "saved" toast below.
                         dbUtils.saveBindingId(fileEntity);
                     } catch (DbException e) {
                         e.printStackTrace();
+                        ToastUtil.superToastAdvanced(mActivity, "保存失败", -1, -1);
+                        break;
                     }
 
                     ToastUtil.superToastAdvanced(mActivity, R.string.hint_photo_have_been_saved, -1, -1);

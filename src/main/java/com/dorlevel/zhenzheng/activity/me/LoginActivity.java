@@ -342,7 +342,15 @@ public class LoginActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHuoQuYanZheng.setEnabled(true);
+                    mHuoQuYanZheng.setBackgroundResource(R.drawable.btn_app_style);
                 }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                mHuoQuYanZheng.setEnabled(true);
+                mHuoQuYanZheng.setBackgroundResource(R.drawable.btn_app_style);
             }
         });
     }
@@ -429,6 +437,12 @@ public class LoginActivity extends Activity {
         if (mDelivery != null) {
             mDelivery.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        verifyCodeTimer.cancel();
+        super.onDestroy();
     }
 
     private void getUserInfo(final String userid) {

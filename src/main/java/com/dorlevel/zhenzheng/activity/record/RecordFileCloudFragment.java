@@ -31,6 +31,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -309,6 +310,7 @@ public class RecordFileCloudFragment extends Fragment {
     @Override
     public void onResume() {
         if(ZZApplication.isLogin()){
+            mCurrentPage = 1;
             loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 0);
         }
         registerMsg();
@@ -332,6 +334,7 @@ public class RecordFileCloudFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.yyhz.zhenzheng.RECORD_REFRESH")) {
+                mCurrentPage = 1;
                 loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 1);
             }else if (intent.getAction().equals("com.yyhz.zhenzheng.CHAKAN_RC")) {
                 int position = intent.getIntExtra("position",0);
@@ -428,9 +431,10 @@ public class RecordFileCloudFragment extends Fragment {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonObject = new JSONObject();
                         }
                         LogUtil.e("", "===============云端录音==========" + responseInfo.result);
-                        String code = null;
+                        String code = "";
                         try {
                             code = jsonObject.get("code").toString();
                         } catch (JSONException e) {
@@ -438,7 +442,9 @@ public class RecordFileCloudFragment extends Fragment {
                         }
                         if("462".equals(code)) {
                             mListView.setVisibility(View.GONE);
+                            initData(type);
                         }else{
+                            mListView.setVisibility(View.VISIBLE);
                             switch (code) {
                                 case "231":
                                     switch (type) {
@@ -460,6 +466,10 @@ public class RecordFileCloudFragment extends Fragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtil.e(msg);
+                        if (type == 2) {
+                            mCurrentPage--;
+                        }
+                        initData(type);
                     }
                 });
     }
@@ -557,8 +567,9 @@ public class RecordFileCloudFragment extends Fragment {
                                 jsonObject = new JSONObject(responseInfo.result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                jsonObject = new JSONObject();
                             }
-                            String code = null;
+                            String code = "";
                             try {
                                 code = jsonObject.get("code").toString();
                             } catch (JSONException e) {
@@ -589,6 +600,7 @@ public class RecordFileCloudFragment extends Fragment {
                                     switch (code) {
                                         case "233":
                                             ToastUtil.superToastAdvanced(mActivity,R.string.hint_delete_success,-1,-1);
+                                            mCurrentPage = 1;
                                             loadData(ZZApplication.gUserLoginSuccess.getUserid(), mCurrentPage, 1);
                                             break;
                                         default:
@@ -628,12 +640,13 @@ public class RecordFileCloudFragment extends Fragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtil.e(responseInfo.result);
-                        String code = null;
+                        String code = "";
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(responseInfo.result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            jsonObject = new JSONObject();
                         }
                         try {
                             code = jsonObject.get("code").toString();
@@ -971,7 +984,7 @@ public class RecordFileCloudFragment extends Fragment {
         MobclickAgent.onEvent(mActivity, "R11");
         if(item.getExt().equals("mp3")){
             start = System.currentTimeMillis()/1000L;
-            DbUtils dbUtils = DbUtils.create(mActivity, ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
+            final DbUtils dbUtils = DbUtils.create(mActivity, ZZApplication.getLocalDBInfo()[1], ZZApplication.getLocalDBInfo()[0]);
             DBFileEntity fileEntity = null;
             try {
                 fileEntity = dbUtils.findFirst(Selector.from(DBFileEntity.class).where("hash", "=", item.getHash()));
@@ -995,6 +1008,11 @@ public class RecordFileCloudFragment extends Fragment {
                                 @Override
                                 public void onFailure(HttpException e, String s) {
                                     LogUtil.e("", "===================下载失败==============");
+                                    try {
+                                        dbUtils.delete(DBFileEntity.class, WhereBuilder.b("hash", "=", item.getHash()));
+                                    } catch (DbException e1) {
+                                        LogUtils.e(e1.getMessage(), e1);
+                                    }
                                 }
                             });
                     ToastUtil.superToastAdvanced(mContext, "文件已添加到下载列表中", -1, -1);

@@ -300,6 +300,8 @@ public class LookWebSaveActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            int pos = intent.getIntExtra("position", 0);
+            if (list == null || pos < 0 || pos >= list.size()) return;
             if (intent.getAction().equals("com.yyhz.zhenzheng.CHAKAN_WC")){
                 mPosition = intent.getIntExtra("position",0);
                 chakan();

@@ -123,7 +123,7 @@ public class NotaryTest extends AppTestBase {
         assertTrue(navi.getDataString(), navi.getDataString().startsWith("androidamap://navi?")
                 && navi.getDataString().contains("lat=39.9593&lon=116.2981"));
 
-        // 查找公证处 (slip 23): the notary offices' search
+        // 查找公证处: the notary offices' search
         first.findViewById(R.id.gongzhengfirst_image_twelve).performClick();
         Activity search = next(first).get();
         assertTrue(search instanceof GongZhengChuSousuo);
@@ -144,7 +144,7 @@ public class NotaryTest extends AppTestBase {
         waitUntil(() -> "共收录2家公证处".equals(notaries.getText().toString()));
         assertEquals("共收录1家法院", ((TextView) navi.findViewById(R.id.text_fayuan)).getText().toString());
 
-        // the fix near the Haidian office (slip 25): the nearest comes first
+        // the fix near the Haidian office: the nearest comes first
         Activity detail = institutions(navi, R.id.linear_gongzhengchu, 39.9590, 116.2980);
         ListView list = (ListView) detail.findViewById(R.id.agency_detail_listview);
         waitUntil(() -> count(list) == 2);

@@ -1167,7 +1167,7 @@ public class CallFileCouldFragment extends Fragment {
 		MobclickAgent.onEvent(mActivity, "P10");
 		// Whole seconds since the epoch, as sent to the statistics call. For example,
 		// 1500000000123 ms becomes 1500000000.
-		start = (long) (System.currentTimeMillis() / 1000);
+		start = System.currentTimeMillis() / 1000;
 
 		// The file is named by callfid and extension, not by title. Renaming an item does not
 		// change its local path.
@@ -1196,7 +1196,7 @@ public class CallFileCouldFragment extends Fragment {
 						@Override
 						public void onSuccess(
 								ResponseInfo<File> responseInfo) {
-							end= (long) (System.currentTimeMillis() / 1000);
+							end= System.currentTimeMillis() / 1000;
 							// end is recorded before the report so the report carries both times.
 							download(item);
 

@@ -336,7 +336,7 @@ public class FileCloudFragment extends Fragment {
 
     public void loadDate(String userid, int page, final int type) {
         Random rand = new Random();
-        int i = rand.nextInt(2147483647);
+        int i = rand.nextInt(Integer.MAX_VALUE);
         String url = AppConfig.APP_URL_PREFIX_TEST + "index.php?m=localfile&c=app&a=and_getfile&userid="
                 + userid + "&random=" + i;
         HttpUtils http = new HttpUtils();
@@ -772,7 +772,7 @@ public class FileCloudFragment extends Fragment {
             if (android.os.Build.VERSION.RELEASE.equals("5.1.1")) {
                 mIntent.setClass(mActivity, WebViewVideoActivity.class);
                 Random rand = new Random();
-                int i = rand.nextInt(2147483647);
+                int i = rand.nextInt(Integer.MAX_VALUE);
                 mIntent.putExtra("webUrl", AppConfig.APP_URL_PREFIX + "index.php?m=video&c=app&a=andfile&userid=" + ZZApplication.gUserLoginSuccess.getUserid() + "&vid=" + item.getLocalid() + "&random=" + i);
                 mIntent.putExtra("naviTitle", "在线播放");
                 LogUtil.e("webUrl", AppConfig.APP_URL_PREFIX + "index.php?m=video&c=app&a=andfile&userid=" + ZZApplication.gUserLoginSuccess.getUserid() + "&vid=" + item.getLocalid());

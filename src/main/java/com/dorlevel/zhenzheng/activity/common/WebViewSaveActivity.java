@@ -48,10 +48,6 @@ import org.json.JSONObject;
 public class WebViewSaveActivity extends BaseActivity {
 
 	/**
-	 * 上传进度条
-	 */
-	private ProgressDialog mProgressUpLoad;
-	/**
 	 * 父上下文对象
 	 */
 	private Activity mActivity;

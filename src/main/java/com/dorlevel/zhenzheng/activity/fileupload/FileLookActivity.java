@@ -17,6 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.activity.common.BaseActivity;
 import com.dorlevel.zhenzheng.activity.common.DownloadListActivity;
+import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.application.ZZApplication;
 
 /**
@@ -112,7 +113,7 @@ public class FileLookActivity extends BaseActivity {
 		switch (requestCode) {
 		// For request 1003, a logged-in user lands on the cloud page and everyone else on the
 		// local page.
-		case 1003:
+		case AppConfig.REQUEST_CODE_TO_LOGIN:
 				if(ZZApplication.isLogin()){
 					mViewPager.setCurrentItem(1);
 				}else{

@@ -278,7 +278,7 @@ public class MainHomeFragment extends BaseFargment implements BaseSliderView.OnS
                 mIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 mIntent.putExtra("return-data", true);
                 // Request code 1001 must match the photo case in onActivityResult.
-                startActivityForResult(mIntent, 1001);
+                startActivityForResult(mIntent, AppConfig.REQUEST_CODE_IMG_CAMERA);
                 break;
 
             case "mp3":
@@ -306,7 +306,7 @@ public class MainHomeFragment extends BaseFargment implements BaseSliderView.OnS
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 1001:            //拍照
+            case AppConfig.REQUEST_CODE_IMG_CAMERA:            //拍照
                 if (resultCode == Activity.RESULT_OK) {
                     File file = new File(AppConfig.CURRENT_FILE_PATH);
 

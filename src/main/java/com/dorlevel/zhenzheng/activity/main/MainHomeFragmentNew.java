@@ -189,7 +189,7 @@ public class MainHomeFragmentNew extends BaseFargment{
                     mIntent.putExtra("return-data", true);
                     // 1001 must match the photo case in onActivityResult. The video capture uses
                     // 1005.
-                    startActivityForResult(mIntent, 1001);
+                    startActivityForResult(mIntent, AppConfig.REQUEST_CODE_IMG_CAMERA);
                 } else {
                     ToastUtil.superToastAdvanced(getActivity(),"相机功能未开启，请在设置中进行权限许可",-1,-1);
                 }
@@ -409,7 +409,7 @@ public class MainHomeFragmentNew extends BaseFargment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1001: {
+            case AppConfig.REQUEST_CODE_IMG_CAMERA: {
                 if (resultCode == Activity.RESULT_OK) // 拍照存证
                 {
                     File file = new File(AppConfig.CURRENT_FILE_PATH);

@@ -17,6 +17,7 @@ import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.activity.common.BaseActivity;
 import com.dorlevel.zhenzheng.activity.common.DownloadListActivity;
 import com.dorlevel.zhenzheng.activity.me.LoginActivity;
+import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.application.ZZApplication;
 import com.dorlevel.zhenzheng.utils.ToastUtil;
 
@@ -100,7 +101,7 @@ public class PhotoActivity extends BaseActivity {
         // result code is ignored, and the login state alone decides whether the cloud tab stays
         // visible.
         switch (requestCode) {
-        case 1003:
+        case AppConfig.REQUEST_CODE_TO_LOGIN:
            if (ZZApplication.isLogin()) {
                 mViewPager.setCurrentItem(TAB_2);
             } else {
@@ -175,7 +176,7 @@ public class PhotoActivity extends BaseActivity {
                 // The outcome comes back through onActivityResult under 1003.
                 if (!ZZApplication.isLogin()) {
                     ToastUtil.superToastAdvanced(mActivity, R.string.hint_user_could_file_no_login, 2000, -1);
-                    startActivityForResult(new Intent(mActivity, LoginActivity.class), 1003);
+                    startActivityForResult(new Intent(mActivity, LoginActivity.class), AppConfig.REQUEST_CODE_TO_LOGIN);
                 }
                 break;
             default:

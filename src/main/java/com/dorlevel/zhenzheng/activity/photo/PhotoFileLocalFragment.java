@@ -182,7 +182,7 @@ public class PhotoFileLocalFragment extends Fragment {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                     intent.putExtra("return-data", true);
-                    startActivityForResult(intent, 1001);
+                    startActivityForResult(intent, AppConfig.REQUEST_CODE_IMG_CAMERA);
                 } else {
                     ToastUtil.superToastAdvanced(mActivity, "相机功能未开启，请在设置中进行权限许可", -1, -1);
                 }
@@ -281,7 +281,7 @@ public class PhotoFileLocalFragment extends Fragment {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 1001:
+                    case AppConfig.REQUEST_CODE_IMG_CAMERA:
                         // 将FileEntity 存入数据库
                         saveFile2Db();
                         break;

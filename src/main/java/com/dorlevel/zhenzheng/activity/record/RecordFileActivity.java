@@ -16,6 +16,7 @@ import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.activity.common.BaseActivity;
 import com.dorlevel.zhenzheng.activity.common.DownloadListActivity;
 import com.dorlevel.zhenzheng.activity.me.LoginActivity;
+import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.application.ZZApplication;
 import com.dorlevel.zhenzheng.utils.ToastUtil;
 
@@ -119,7 +120,7 @@ public class RecordFileActivity extends BaseActivity {
         // Request code 1003 is the login launched from the cloud page. The result code is ignored;
         // the page depends only on the login state read afterwards.
         switch (requestCode){
-            case 1003:
+            case AppConfig.REQUEST_CODE_TO_LOGIN:
                 boolean isLogin = ZZApplication.isLogin();
                 if(isLogin){
                     mViewPager.setCurrentItem(TAB_2);
@@ -199,7 +200,7 @@ public class RecordFileActivity extends BaseActivity {
                     // on the cloud page or returns to the local one.
                     if(!isLogin){
                         ToastUtil.superToastAdvanced(mActivity, R.string.hint_user_could_file_no_login, 2000, -1);
-                        startActivityForResult(new Intent(mActivity, LoginActivity.class), 1003);
+                        startActivityForResult(new Intent(mActivity, LoginActivity.class), AppConfig.REQUEST_CODE_TO_LOGIN);
                     }
                     break;
                 default:

@@ -17,6 +17,7 @@ import com.dorlevel.zhenzheng.R;
 import com.dorlevel.zhenzheng.activity.common.BaseActivity;
 import com.dorlevel.zhenzheng.activity.down_.DownloadManagerActivity;
 import com.dorlevel.zhenzheng.activity.me.LoginActivity;
+import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.application.ZZApplication;
 import com.dorlevel.zhenzheng.utils.ToastUtil;
 
@@ -142,7 +143,7 @@ public class VideoFileActivity extends BaseActivity {
         switch (requestCode) {
             // Matches the request code used in onPageSelected. resultCode is ignored; only the
             // current login state picks the tab.
-            case 1003:
+            case AppConfig.REQUEST_CODE_TO_LOGIN:
                 if (ZZApplication.isLogin()) {
                     mViewPager.setCurrentItem(TAB_2);
                 } else {
@@ -173,7 +174,7 @@ public class VideoFileActivity extends BaseActivity {
                     // 1003.
                     if (!ZZApplication.isLogin()) {
                         ToastUtil.superToastAdvanced(mActivity, R.string.hint_user_could_file_no_login, 2000, -1);
-                        startActivityForResult(new Intent(mActivity,LoginActivity.class), 1003);
+                        startActivityForResult(new Intent(mActivity,LoginActivity.class), AppConfig.REQUEST_CODE_TO_LOGIN);
                     }
                     break;
                 default:

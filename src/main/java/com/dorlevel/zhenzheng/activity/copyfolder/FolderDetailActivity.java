@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,8 +56,6 @@ import com.dorlevel.zhenzheng.utils.LogUtil;
 import com.dorlevel.zhenzheng.utils.StringUtil;
 import com.dorlevel.zhenzheng.utils.ToastUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -292,13 +291,6 @@ public class FolderDetailActivity extends BaseActivity {
 		super.onDestroy();
 		mActivity.unregisterReceiver(myReceiver);
 	}
-	private static String encodeParam(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
-	}
 	public void registerMsg() {
 		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -464,7 +456,7 @@ public class FolderDetailActivity extends BaseActivity {
 			case 1:
 				url = AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=editfile"
 						+ "&userid=" + userid + "&fid=" + fid + "&type="
-						+ filetype + "&title=" + encodeParam(title);
+						+ filetype + "&title=" + Uri.encode(title);
 				break;
 			case 2:
 				url = AppConfig.APP_URL_PREFIX + "index.php?m=tags&c=app&a=editfile"

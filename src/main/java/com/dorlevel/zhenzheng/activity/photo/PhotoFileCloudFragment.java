@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -65,8 +66,6 @@ import com.dorlevel.zhenzheng.utils.download.DownloadService;
 import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -654,10 +653,10 @@ public class PhotoFileCloudFragment extends Fragment {
         String url = null;
         switch (type) {
             case 1:
-                url = AppConfig.APP_URL_PREFIX + "index.php?m=photo&c=app&a=editphfile" + "&userid=" + userid + "&phid=" + item.getPhid() + "&title=" + encodeParam(item.getTitle());
+                url = AppConfig.APP_URL_PREFIX + "index.php?m=photo&c=app&a=editphfile" + "&userid=" + userid + "&phid=" + item.getPhid() + "&title=" + Uri.encode(item.getTitle());
                 break;
             case 2:
-                url = AppConfig.APP_URL_PREFIX + "index.php?m=photo&c=app&a=editphfile" + "&userid=" + userid + "&phid=" + item.getPhid() + "&remark=" + encodeParam(item.getRemark());
+                url = AppConfig.APP_URL_PREFIX + "index.php?m=photo&c=app&a=editphfile" + "&userid=" + userid + "&phid=" + item.getPhid() + "&remark=" + Uri.encode(item.getRemark());
                 break;
             case 9:
                 url = AppConfig.APP_URL_PREFIX + "index.php?m=photo&c=app&a=delphfile" + "&userid=" + userid + "&phid=" + item.getPhid();
@@ -733,14 +732,6 @@ public class PhotoFileCloudFragment extends Fragment {
                 });
     }
 
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
 
     private void download(ItemPhoto itemPhoto) {
         String url = AppConfig.APP_URL_PREFIX + "index.php?m=member&c=app&a=down_statistics";

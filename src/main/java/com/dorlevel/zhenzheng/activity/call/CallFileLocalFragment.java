@@ -201,13 +201,6 @@ public class CallFileLocalFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        // mp3 rows are listed when their file is in the call folder; the other mp3 rows are
-        // audio recordings.
-        for (DBFileEntity mp3 : mpList) {
-            if (new File(ZZApplication.getCallFolder() + mp3.getFid() + ".mp3").exists()) {
-                mFileList.add(mp3);
-            }
-        }
 
 
         mAdapter = new ItemFileListAdapter(mActivity,

@@ -44,12 +44,12 @@ public class LockService extends Service {
 		// do not stack threads.
 		if (!myThread.isRunning) {
 			Log.i("onStartCommand", "重启线程");
-			myThread = new MyThread();
-			myThread.start();
-			myThread.isRunning = true;
 			// The stopped loop cleared this shared flag, so without resetting it the new thread
 			// would exit at once.
 			canRunning = true;
+			myThread = new MyThread();
+			myThread.start();
+			myThread.isRunning = true;
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}

@@ -118,7 +118,7 @@ public class VideoMainActivity extends BaseActivity {
 				for (int i = 0; i < mList.size(); i++) {
 
 					Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
-							mList.get(i).getPath(), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
+							mList.get(i).getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
 					mBitmaps.add(bitmap);
 				}
 				Message msg = mMyHandler.obtainMessage();

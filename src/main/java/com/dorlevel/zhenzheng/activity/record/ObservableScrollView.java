@@ -198,7 +198,16 @@ public class ObservableScrollView extends ScrollView
 			// reached.
 			while (isStop && height > currentHeight)
 			{
-				scrollView.scrollTo(0, currentHeight);
+				// Views may only be moved on the main thread, which also calls the scroll listener.
+				final int y = currentHeight;
+				scrollView.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						scrollView.scrollTo(0, y);
+					}
+				});
 				try
 				{
 					sleep(10);
@@ -208,16 +217,16 @@ public class ObservableScrollView extends ScrollView
 				}
 				currentHeight++;
 			}
-			// After a stop request, the player is paused and myThread cleared only if it is still
-			// playing.
+			// After a stop request, a player still playing is paused. myThread is cleared in any
+			// case, so the next startScroll builds a new thread, also after the end of the content.
 			if (!isStop)
 			{
 				if (mediaPlayer.isPlaying())
 				{
 					mediaPlayer.pause();
-					myThread = null;
 				}
 			}
+			myThread = null;
 		}
 
 	}

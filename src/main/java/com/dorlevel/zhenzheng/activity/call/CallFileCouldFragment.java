@@ -1372,7 +1372,7 @@ public class CallFileCouldFragment extends Fragment {
 								popupWindow
 										.setBackgroundDrawable(new BitmapDrawable());
 								popupWindow.setOutsideTouchable(true);
-								popupWindow.showAtLocation(mListView,
+								if (isAdded()) popupWindow.showAtLocation(mListView,
 										Gravity.BOTTOM, 0, 0);
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -221,7 +221,7 @@ public class WebViewLocalVideoActivity extends BaseActivity {
                                                     popupWindow.setOutsideTouchable(true);
                                                     // mWebView only supplies the window token; the popup
                                                     // sits at the bottom of the screen.
-                                                    popupWindow.showAtLocation(mWebView, Gravity.BOTTOM, 0, 0);// Gravity.BOTTOM 底部时， 不用偏移
+                                                    if (!isFinishing()) popupWindow.showAtLocation(mWebView, Gravity.BOTTOM, 0, 0);// Gravity.BOTTOM 底部时， 不用偏移
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -301,7 +301,7 @@ public class WebViewLocalVideoActivity extends BaseActivity {
                                                     popupWindow.setTouchable(true);
                                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                                     popupWindow.setOutsideTouchable(true);
-                                                    popupWindow.showAtLocation(mWebView, Gravity.BOTTOM, 0, 0);// Gravity.BOTTOM 底部时， 不用偏移
+                                                    if (!isFinishing()) popupWindow.showAtLocation(mWebView, Gravity.BOTTOM, 0, 0);// Gravity.BOTTOM 底部时， 不用偏移
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }

@@ -261,7 +261,7 @@ public class WebViewVideoActivity extends BaseActivity {
 													popupWindow.setBackgroundDrawable(new BitmapDrawable());
 													popupWindow.setOutsideTouchable(true);
 													// 在底部显示
-													popupWindow.showAtLocation(
+													if (!isFinishing()) popupWindow.showAtLocation(
 															mWebView,
 															Gravity.BOTTOM, 0, 0);
 
@@ -345,7 +345,7 @@ public class WebViewVideoActivity extends BaseActivity {
 															popupWindow.setBackgroundDrawable(new BitmapDrawable());
 															popupWindow.setOutsideTouchable(true);
 															// 在底部显示
-															popupWindow.showAtLocation(
+															if (!isFinishing()) popupWindow.showAtLocation(
 																	mWebView,
 																	Gravity.BOTTOM, 0, 0);
 

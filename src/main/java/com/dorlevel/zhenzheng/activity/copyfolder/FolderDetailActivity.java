@@ -763,7 +763,7 @@ public class FolderDetailActivity extends BaseActivity {
 							popupWindow.setTouchable(true);
 							popupWindow.setBackgroundDrawable(new BitmapDrawable());
 							popupWindow.setOutsideTouchable(true);
-							popupWindow.showAtLocation(listV_folder_detail, Gravity.BOTTOM, 0, 0);
+							if (!isFinishing()) popupWindow.showAtLocation(listV_folder_detail, Gravity.BOTTOM, 0, 0);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -980,7 +980,7 @@ public class FolderDetailActivity extends BaseActivity {
 									popupWindow.setTouchable(true);
 									popupWindow.setBackgroundDrawable(new BitmapDrawable());
 									popupWindow.setOutsideTouchable(true);
-									popupWindow.showAtLocation(listV_folder_detail, Gravity.BOTTOM, 0, 0);
+									if (!isFinishing()) popupWindow.showAtLocation(listV_folder_detail, Gravity.BOTTOM, 0, 0);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -1055,7 +1055,7 @@ public class FolderDetailActivity extends BaseActivity {
 									popupWindow.setTouchable(true);
 									popupWindow.setBackgroundDrawable(new BitmapDrawable());
 									popupWindow.setOutsideTouchable(true);
-									popupWindow.showAtLocation(listV_folder_detail, Gravity.BOTTOM, 0, 0);
+									if (!isFinishing()) popupWindow.showAtLocation(listV_folder_detail, Gravity.BOTTOM, 0, 0);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}

@@ -733,7 +733,7 @@ public class FileCloudFragment extends Fragment {
                                     popupWindow.setTouchable(true);
                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                     popupWindow.setOutsideTouchable(true);
-                                    popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
+                                    if (isAdded()) popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -903,7 +903,7 @@ public class FileCloudFragment extends Fragment {
                                     popupWindow.setTouchable(true);
                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                     popupWindow.setOutsideTouchable(true);
-                                    popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
+                                    if (isAdded()) popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -972,7 +972,7 @@ public class FileCloudFragment extends Fragment {
                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                     popupWindow.setTouchable(true);
                                     popupWindow.setOutsideTouchable(true);
-                                    popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
+                                    if (isAdded()) popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

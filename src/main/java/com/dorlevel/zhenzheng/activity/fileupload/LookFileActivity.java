@@ -719,7 +719,7 @@ public class LookFileActivity extends Activity {
                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                     //设置PopupWindow可触摸区域
                                     popupWindow.setOutsideTouchable(true);
-                                    popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
+                                    if (!isFinishing()) popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -886,7 +886,7 @@ public class LookFileActivity extends Activity {
                                             popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                             //设置PopupWindow可触摸区域
                                             popupWindow.setOutsideTouchable(true);
-                                            popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
+                                            if (!isFinishing()) popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -960,7 +960,7 @@ public class LookFileActivity extends Activity {
                                             popupWindow.setTouchable(true);
                                             //设置PopupWindow可触摸区域
                                             popupWindow.setOutsideTouchable(true);
-                                            popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
+                                            if (!isFinishing()) popupWindow.showAtLocation(lv_file_look, Gravity.BOTTOM, 0, 0);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

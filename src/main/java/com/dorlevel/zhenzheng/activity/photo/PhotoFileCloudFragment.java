@@ -835,7 +835,7 @@ public class PhotoFileCloudFragment extends Fragment {
                                     popupWindow.setTouchable(true);
                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                     popupWindow.setOutsideTouchable(true);
-                                    popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+                                    if (isAdded()) popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -919,7 +919,7 @@ public class PhotoFileCloudFragment extends Fragment {
                                             popupWindow.setTouchable(true);
                                             popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                             popupWindow.setOutsideTouchable(true);
-                                            popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+                                            if (isAdded()) popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -992,7 +992,7 @@ public class PhotoFileCloudFragment extends Fragment {
                                             popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                             popupWindow.setTouchable(true);
                                             popupWindow.setOutsideTouchable(true);
-                                            popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+                                            if (isAdded()) popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

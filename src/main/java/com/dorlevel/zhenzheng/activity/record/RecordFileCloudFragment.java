@@ -723,7 +723,7 @@ public class RecordFileCloudFragment extends Fragment {
                                     popupWindow.setTouchable(true);
                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                     popupWindow.setOutsideTouchable(true);
-                                    popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+                                    if (isAdded()) popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -801,7 +801,7 @@ public class RecordFileCloudFragment extends Fragment {
                                             popupWindow.setTouchable(true);
                                             popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                             popupWindow.setOutsideTouchable(true);
-                                            popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+                                            if (isAdded()) popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -874,7 +874,7 @@ public class RecordFileCloudFragment extends Fragment {
                                             popupWindow.setTouchable(true);
                                             popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                             popupWindow.setOutsideTouchable(true);
-                                            popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
+                                            if (isAdded()) popupWindow.showAtLocation(mListView, Gravity.BOTTOM, 0, 0);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

@@ -673,7 +673,7 @@ public class VideoFileCloudFragment extends Fragment {
 									popupWindow.setTouchable(true);
 									popupWindow.setBackgroundDrawable(new BitmapDrawable());
 									popupWindow.setOutsideTouchable(true);
-									popupWindow.showAtLocation(mListView,Gravity.BOTTOM, 0, 0);
+									if (isAdded()) popupWindow.showAtLocation(mListView,Gravity.BOTTOM, 0, 0);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -845,7 +845,7 @@ public class VideoFileCloudFragment extends Fragment {
 											popupWindow.setTouchable(true);
 											popupWindow.setBackgroundDrawable(new BitmapDrawable());
 											popupWindow.setOutsideTouchable(true);
-											popupWindow.showAtLocation(mListView,Gravity.BOTTOM, 0, 0);
+											if (isAdded()) popupWindow.showAtLocation(mListView,Gravity.BOTTOM, 0, 0);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -915,7 +915,7 @@ public class VideoFileCloudFragment extends Fragment {
 											popupWindow.setTouchable(true);
 											popupWindow.setBackgroundDrawable(new BitmapDrawable());
 											popupWindow.setOutsideTouchable(true);
-											popupWindow.showAtLocation(mListView,Gravity.BOTTOM, 0, 0);
+											if (isAdded()) popupWindow.showAtLocation(mListView,Gravity.BOTTOM, 0, 0);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}

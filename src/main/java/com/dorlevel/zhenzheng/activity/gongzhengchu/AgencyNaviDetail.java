@@ -447,10 +447,12 @@ public class AgencyNaviDetail extends BaseActivity implements
 						default:
 							ToastUtil.superToastAdvanced4Center(
 									AgencyNaviDetail.this, "暂无数据", -1, -1);
-							// For any other code, a page-1 refresh is requested again after the
-							// toast.
+							// For any other code after a load-more, a page-1 refresh is requested
+							// after the toast; a refresh or first load is not repeated.
 							mSwipeLayout.setRefreshing(false);
-							loadData(1, 1);
+							if (type == 2) {
+								loadData(1, 1);
+							}
 							break;
 						}
 

@@ -32,6 +32,7 @@ import com.dorlevel.zhenzheng.utils.SPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,7 +109,8 @@ public class AccountTest extends AppTestBase {
         Store.User b = newUser("secret2");
         Activity main = meTab();
         tap(main, R.id.txtV_me_user);
-        Activity login = next(main).get();
+        ActivityController<? extends Activity> loginScreen = next(main);
+        Activity login = loginScreen.get();
         assertTrue(login instanceof LoginActivity);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());   // nobody logged in elsewhere yet
 
@@ -120,6 +122,7 @@ public class AccountTest extends AppTestBase {
         synchronized (server.store()) {
             assertEquals(1, a.logincount);
         }
+        assertEquals(0, receiversAfterClose(loginScreen));
 
         // by SMS code: the first tap switches to code mode, the second submits
         ZZApplication.gUserLoginSuccess = null;

@@ -133,6 +133,13 @@ public abstract class AppTestBase {
         return start(intent);
     }
 
+    /** Closes the screen as the system does; counts the receivers of its own classes still registered. */
+    protected static long receiversAfterClose(ActivityController<? extends Activity> screen) {
+        screen.pause().stop().destroy();
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getEnclosingClass() == screen.get().getClass()).count();
+    }
+
     /** The device's network location reports a fix. */
     protected static void fix(double lat, double lng) {
         Location l = new Location(LocationManager.NETWORK_PROVIDER);

@@ -442,6 +442,7 @@ public class LoginActivity extends Activity {
     @Override
     protected void onDestroy() {
         verifyCodeTimer.cancel();
+        unregisterReceiver(myReceiver);
         super.onDestroy();
     }
 

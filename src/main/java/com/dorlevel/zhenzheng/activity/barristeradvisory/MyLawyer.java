@@ -107,6 +107,12 @@ public class MyLawyer extends BaseActivity{
 		registerReceiver(myReceiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * 展示数据
 	 */

@@ -368,6 +368,12 @@ public class WeixinChatDemoActivity extends BaseActivity implements
          IntentFilter filter = new IntentFilter("com.yyhh.zhenzheng.CHAT");
          registerReceiver(myReceiver, filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myReceiver);
+		super.onDestroy();
+	}
 	
 	protected void onResume() {
         isForeground = true;
@@ -1299,9 +1305,9 @@ public class WeixinChatDemoActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String code = null;
+						String code = "";
 						try {
-							code = jsonObject.get("code").toString();
+							code = jsonObject == null ? "" : jsonObject.get("code").toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -1342,9 +1348,9 @@ public class WeixinChatDemoActivity extends BaseActivity implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						String code = null;
+						String code = "";
 						try {
-							code = jsonObject.get("code").toString();
+							code = jsonObject == null ? "" : jsonObject.get("code").toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

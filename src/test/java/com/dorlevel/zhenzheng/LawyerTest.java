@@ -38,6 +38,7 @@ import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -113,7 +114,8 @@ public class LawyerTest extends AppTestBase {
         assertEquals("公司拖欠工资三个月怎么办", text(row, R.id.tV_que_name));
         assertEquals("2", text(row, R.id.tV_que_replay));
         clickRow(questions, 0);
-        Activity detail = next(mine).get();
+        ActivityController<? extends Activity> detailScreen = next(mine);
+        Activity detail = detailScreen.get();
         AdapterView<?> replies = (AdapterView<?>) detail.findViewById(R.id.lv_que_detail_main);
         waitUntil(() -> replies.getAdapter() != null && replies.getAdapter().getCount() == 2);
         assertEquals("公司拖欠工资三个月怎么办", text(detail, R.id.xq_newrong));
@@ -144,6 +146,7 @@ public class LawyerTest extends AppTestBase {
             assertEquals(100, store.user(u.userid).balanceFen);
             assertEquals(lawyerBefore + 200, lawyer("9001").balanceFen);
         }
+        assertEquals(0, receiversAfterClose(detailScreen));
     }
 
 
@@ -165,7 +168,8 @@ public class LawyerTest extends AppTestBase {
         // my lawyers; a push marks the thread unread and the next load shows the red point
         Activity main = home();
         main.findViewById(R.id.my_laywer).performClick();
-        Activity lawyers = next(main).get();
+        ActivityController<? extends Activity> lawyersScreen = next(main);
+        Activity lawyers = lawyersScreen.get();
         AdapterView<?> rows = (AdapterView<?>) lawyers.findViewById(R.id.listV_mylawyer_could);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         View row = rows.getAdapter().getView(0, null, rows);
@@ -179,7 +183,8 @@ public class LawyerTest extends AppTestBase {
         waitUntil(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_mylawyer_point).getVisibility() == View.VISIBLE);
 
         clickRow(rows, 0);
-        Activity chat = next(lawyers).get();
+        ActivityController<? extends Activity> chatScreen = next(lawyers);
+        Activity chat = chatScreen.get();
         AdapterView<?> msgs = (AdapterView<?>) chat.findViewById(R.id.listview);
         waitUntil(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() == 1);
         assertEquals("王律师", text(chat, R.id.navi_title));
@@ -239,6 +244,8 @@ public class LawyerTest extends AppTestBase {
 
         chat.findViewById(R.id.end_chat).performClick();
         waitUntil(() -> "终止回复成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, receiversAfterClose(chatScreen));
+        assertEquals(0, receiversAfterClose(lawyersScreen));
 
         Store store = server.store();
         synchronized (store) {
@@ -286,6 +293,14 @@ public class LawyerTest extends AppTestBase {
         assertEquals(0, ((AdapterView<?>) empty.findViewById(R.id.lv_que_detail_main)).getAdapter().getCount());
         assertFalse(((SwipeRefreshLayout) empty.findViewById(R.id.layout_que_detail_swipe_container)).isRefreshing());
         assertFalse("暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        // a question the server does not have: 暂无数据 once, and no request again
+        int toasts = ShadowToast.shownToastCount();
+        start(new Intent(app, MyQuesXianQinActivity.class).putExtra("conid", "0"));
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        Thread.sleep(300);
+        idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 
         String conid = question(u, "借款不还怎么起诉");
         String reid = server.lawyerReply(conid, "9002", "准备借条和转账记录");

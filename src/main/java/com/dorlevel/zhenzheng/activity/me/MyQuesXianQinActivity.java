@@ -138,6 +138,12 @@ public class MyQuesXianQinActivity extends BaseActivity implements View.OnClickL
         registerReceiver(myReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(myReceiver);
+        super.onDestroy();
+    }
+
     // type: 1 刷新, 2 加载更多, 其他 首次加载
     private void loadData(final int page, final int type) {
         LogUtil.e("=============接受conid==========" + conid);
@@ -165,9 +171,9 @@ public class MyQuesXianQinActivity extends BaseActivity implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String code = null;
+                String code = "";
                 try {
-                    code = jsonObject.get("code").toString();
+                    code = jsonObject == null ? "" : jsonObject.get("code").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -237,7 +243,9 @@ public class MyQuesXianQinActivity extends BaseActivity implements View.OnClickL
                     case "465":
                         ToastUtil.superToastAdvanced4Center(MyQuesXianQinActivity.this, "暂无数据", -1, -1);
                         mSwipeLayout.setRefreshing(false);
-                        loadData(1,1);
+                        if (type == 2) {
+                            loadData(1,1);
+                        }
                     default:
                         MyQuesXianQinActivity.this.initData(type);
                         break;
@@ -465,9 +473,9 @@ public class MyQuesXianQinActivity extends BaseActivity implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String code = null;
+                String code = "";
                 try {
-                    code = jsonObject.get("code").toString();
+                    code = jsonObject == null ? "" : jsonObject.get("code").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -503,9 +511,9 @@ public class MyQuesXianQinActivity extends BaseActivity implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String code = null;
+                String code = "";
                 try {
-                    code = jsonObject.get("code").toString();
+                    code = jsonObject == null ? "" : jsonObject.get("code").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

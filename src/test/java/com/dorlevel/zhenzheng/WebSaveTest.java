@@ -24,6 +24,7 @@ import com.dorlevel.zhenzheng.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,12 +90,14 @@ public class WebSaveTest extends AppTestBase {
         ListView rowsView = (ListView) evidence.findViewById(R.id.listV_zjgl);
         waitUntil(() -> rowsView.getAdapter() != null);
         tap(rowsView, 4);
-        Activity look = next(evidence).get();
+        ActivityController<? extends Activity> lookScreen = next(evidence);
+        Activity look = lookScreen.get();
         assertTrue(look instanceof LookWebSaveActivity);
         ListView list = (ListView) look.findViewById(R.id.lv_web_look);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View rowView = list.getAdapter().getView(0, null, list);
         assertEquals(row.title, ((TextView) rowView.findViewById(R.id.txtV_photo_name)).getText().toString());
+        assertEquals(0, receiversAfterClose(lookScreen));
     }
 
     @Test

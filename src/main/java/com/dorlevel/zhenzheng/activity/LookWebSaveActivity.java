@@ -58,6 +58,7 @@ import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -68,7 +69,7 @@ public class LookWebSaveActivity extends BaseActivity {
 
     private ItemWebLookAdapter fileLookAdapter;
     private ListView listView;
-    private List<ItemLookWeb> list;
+    private List<ItemLookWeb> list = new ArrayList<ItemLookWeb>();
     private SwipeRefreshLayout mSwipeLayout;
     private int mCurrentPage = 1;
     private DownloadManager downloadManager;
@@ -296,6 +297,12 @@ public class LookWebSaveActivity extends BaseActivity {
         LookWebSaveActivity.this.registerReceiver(myReceiver,filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(myReceiver);
+        super.onDestroy();
+    }
+
     public class MyReceiver extends BroadcastReceiver {
 
         @Override
@@ -387,9 +394,9 @@ public class LookWebSaveActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String code = null;
+                String code = "";
                 try {
-                    code = jsonObject.get("code").toString();
+                    code = jsonObject == null ? "" : jsonObject.get("code").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -587,9 +594,9 @@ public class LookWebSaveActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String code = null;
+                String code = "";
                 try {
-                    code = jsonObject.get("code").toString();
+                    code = jsonObject == null ? "" : jsonObject.get("code").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -705,7 +712,7 @@ public class LookWebSaveActivity extends BaseActivity {
                             popupWindow.setTouchable(true);
                             popupWindow.setBackgroundDrawable(new BitmapDrawable());
                             popupWindow.setOutsideTouchable(true);
-                            popupWindow.showAtLocation(listView, Gravity.BOTTOM, 0, 0);
+                            if (!isFinishing()) popupWindow.showAtLocation(listView, Gravity.BOTTOM, 0, 0);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -868,7 +875,7 @@ public class LookWebSaveActivity extends BaseActivity {
                                     popupWindow.setTouchable(true);
                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                     popupWindow.setOutsideTouchable(true);
-                                    popupWindow.showAtLocation(listView, Gravity.BOTTOM, 0, 0);
+                                    if (!isFinishing()) popupWindow.showAtLocation(listView, Gravity.BOTTOM, 0, 0);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -945,7 +952,7 @@ public class LookWebSaveActivity extends BaseActivity {
                                     popupWindow.setTouchable(true);
                                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                                     popupWindow.setOutsideTouchable(true);
-                                    popupWindow.showAtLocation(listView, Gravity.BOTTOM, 0, 0);
+                                    if (!isFinishing()) popupWindow.showAtLocation(listView, Gravity.BOTTOM, 0, 0);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

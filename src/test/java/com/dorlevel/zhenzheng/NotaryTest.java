@@ -29,6 +29,8 @@ import com.dorlevel.zhenzheng.application.ZZApplication;
 import com.dorlevel.zhenzheng.model.ItemAgencyNaviDetail;
 import com.dorlevel.zhenzheng.utils.SPUtil;
 
+import com.amap.api.location.AMapLocation;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -190,6 +192,8 @@ public class NotaryTest extends AppTestBase {
         navi.findViewById(R.id.linear_gongzhengchu).performClick();
         Activity detail = next(navi).get();
         assertEquals("定位功能未开启，请在设置中进行权限许可", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count((ListView) detail.findViewById(R.id.agency_detail_listview)));
+        ((AgencyNaviDetail) detail).onLocationChanged((AMapLocation) null); // the location service found none
         assertEquals(0, count((ListView) detail.findViewById(R.id.agency_detail_listview)));
 
         // 检察院 without a phone number; no map app on the phone

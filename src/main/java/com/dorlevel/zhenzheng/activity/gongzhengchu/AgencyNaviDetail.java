@@ -117,12 +117,12 @@ public class AgencyNaviDetail extends BaseActivity implements
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
-		// The address is updated only when the error code is 0. The coordinates below are written
-		// either way.
-		if (amapLocation != null
-				&& amapLocation.getAMapException().getErrorCode() == 0) {
-			ZZApplication.gCurrentAddress = amapLocation.getAddress();
+		// No fix, or a fix with a nonzero error code: nothing is written and nothing is requested.
+		if (amapLocation == null
+				|| amapLocation.getAMapException().getErrorCode() != 0) {
+			return;
 		}
+		ZZApplication.gCurrentAddress = amapLocation.getAddress();
 		ZZApplication.latitude = amapLocation.getLatitude();
 		ZZApplication.longitude = amapLocation.getLongitude();
 		// initView ran before this fix arrived: list the institutions near it

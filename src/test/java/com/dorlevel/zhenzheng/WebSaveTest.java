@@ -2,6 +2,7 @@ package com.dorlevel.zhenzheng;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.dorlevel.zhenzheng.activity.introction.MyIntroction;
 import com.dorlevel.zhenzheng.activity.me.LoginActivity;
 import com.dorlevel.zhenzheng.application.AppConfig;
 import com.dorlevel.zhenzheng.utils.SPUtil;
+import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -112,5 +115,18 @@ public class WebSaveTest extends AppTestBase {
         entry.findViewById(R.id.btn_web_save_open).performClick();
         assertEquals("请输入网址", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(entry).getNextStartedActivity());
+
+        // no network: the saved pages' list says so and stops its spinner
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            Activity look = start(new android.content.Intent(main, LookWebSaveActivity.class)).get();
+            waitUntil(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(((SwipeRefreshLayout) look.findViewById(R.id.layout_file_web_swipe_container)).isRefreshing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

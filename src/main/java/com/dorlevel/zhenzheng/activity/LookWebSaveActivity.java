@@ -438,6 +438,8 @@ public class LookWebSaveActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtil.e(s);
+                initDate(type);
+                ToastUtil.superToastAdvanced4Center(LookWebSaveActivity.this, "网络连接错误", -1, -1);
             }
         });
     }

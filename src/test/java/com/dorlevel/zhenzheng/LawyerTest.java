@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.dorlevel.zhenzheng.activity.barristeradvisory.CloudBarrAdviActivity;
 import com.dorlevel.zhenzheng.activity.barristeradvisory.WeixinChatDemoActivity;
 import com.dorlevel.zhenzheng.activity.me.MyQuesXianQinActivity;
 import com.dorlevel.zhenzheng.application.AppConfig;
+import com.dorlevel.zhenzheng.application.ZZApplication;
 import com.dorlevel.zhenzheng.utils.NotifyUtil;
 import com.dorlevel.zhenzheng.utils.SPUtil;
 import com.dorlevel.zhenzheng.utils.swiperefreshandload.view.SwipeRefreshLayout;
@@ -113,6 +115,7 @@ public class LawyerTest extends AppTestBase {
         View row = questions.getAdapter().getView(0, null, questions);
         assertEquals("公司拖欠工资三个月怎么办", text(row, R.id.tV_que_name));
         assertEquals("2", text(row, R.id.tV_que_replay));
+        assertFalse(closesOnVolumeKey(mine));
         clickRow(questions, 0);
         ActivityController<? extends Activity> detailScreen = next(mine);
         Activity detail = detailScreen.get();
@@ -146,7 +149,24 @@ public class LawyerTest extends AppTestBase {
             assertEquals(100, store.user(u.userid).balanceFen);
             assertEquals(lawyerBefore + 200, lawyer("9001").balanceFen);
         }
+        assertFalse(closesOnVolumeKey(detail));
         assertEquals(0, receiversAfterClose(detailScreen));
+
+        // opened anew from a push, auto-login off: the reward goes out under the stored user
+        ZZApplication.gUserLoginSuccess = null;
+        String later = server.lawyerReply(conid, "9002", "也可以直接起诉");
+        Activity again = start(new Intent(detail, MyQuesXianQinActivity.class).putExtra("conid", conid)).get();
+        AdapterView<?> all = (AdapterView<?>) again.findViewById(R.id.lv_que_detail_main);
+        waitUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
+        all.getAdapter().getView(2, null, all).findViewById(R.id.linear_myques_detail_dianzan).performClick();
+        idle();
+        again.findViewById(R.id.iv_one_payfadou_first).performClick();
+        again.findViewById(R.id.linear_dashang_queding).performClick();
+        waitUntil(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (store) {
+            assertEquals("100", store.reply(later).reward);
+            assertEquals(0, store.user(u.userid).balanceFen);
+        }
     }
 
 
@@ -170,6 +190,7 @@ public class LawyerTest extends AppTestBase {
         main.findViewById(R.id.my_laywer).performClick();
         ActivityController<? extends Activity> lawyersScreen = next(main);
         Activity lawyers = lawyersScreen.get();
+        assertFalse(closesOnVolumeKey(lawyers));
         AdapterView<?> rows = (AdapterView<?>) lawyers.findViewById(R.id.listV_mylawyer_could);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         View row = rows.getAdapter().getView(0, null, rows);
@@ -189,6 +210,7 @@ public class LawyerTest extends AppTestBase {
         waitUntil(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() == 1);
         assertEquals("王律师", text(chat, R.id.navi_title));
         assertEquals("还可咨询3个问题", text(chat, R.id.chat_wenti_shuliang));
+        assertFalse(closesOnVolumeKey(chat));
 
         // text
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("是去年三月签的");
@@ -348,6 +370,12 @@ public class LawyerTest extends AppTestBase {
     private static Activity home() throws Exception {
         SPUtil.putBoolen(RuntimeEnvironment.getApplication(), AppConfig.SP_KEY_IS_FIRST_START, false);
         return launch().get();
+    }
+
+    /** A volume key pressed on the screen; true where the screen closed for it. */
+    private static boolean closesOnVolumeKey(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        return screen.isFinishing();
     }
 
     private static void clickRow(AdapterView<?> list, int position) {

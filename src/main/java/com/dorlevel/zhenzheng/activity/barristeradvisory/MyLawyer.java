@@ -141,6 +141,9 @@ public class MyLawyer extends BaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent(MyLawyer.this,MainActivity.class);
 		startActivity(intent);
 		finish();

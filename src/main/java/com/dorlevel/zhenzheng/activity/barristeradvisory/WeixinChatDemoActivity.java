@@ -297,11 +297,16 @@ public class WeixinChatDemoActivity extends BaseActivity implements
 								break;
 							} catch (IOException e) {
 								e.printStackTrace();
+								recordState = RECORD_OFF;
+								linear_change.setText("请按住，进行语音留言");
 							}
 						}
 
 						break;
 					case MotionEvent.ACTION_MOVE:
+						if (recordState != RECORD_ON) {
+							break;
+						}
 						float moveY = event.getY();
 						if ((moveY - downY) > 50) {
 							moveState = true;
@@ -1004,9 +1009,12 @@ public class WeixinChatDemoActivity extends BaseActivity implements
 			break;
 		}
 	}
-	//任意按键都返回到 MyLawyer 页面
+	//返回键回到 MyLawyer 页面，其他按键照常处理
 	@Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
+			 if (keyCode != KeyEvent.KEYCODE_BACK) {
+				 return super.onKeyDown(keyCode, event);
+			 }
 			 startActivity(new Intent(WeixinChatDemoActivity.this, MyLawyer.class));
 				finish();
 	         return true;

@@ -116,6 +116,9 @@ public class MyQuesXianQinActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         startActivity(new Intent(MyQuesXianQinActivity.this, MyQuestionActivity.class));
         finish();
         return true;
@@ -374,7 +377,7 @@ public class MyQuesXianQinActivity extends BaseActivity implements View.OnClickL
 
     //确认打赏
     private void dashangQueding(String reward) {
-        String url = AppConfig.APP_URL_PREFIX_TEST + "index.php?m=consultation&c=app&a=reward&reid=" + dashangreid + "&userid=" + ZZApplication.gUserLoginSuccess.getUserid() + "&reward=" + reward;
+        String url = AppConfig.APP_URL_PREFIX_TEST + "index.php?m=consultation&c=app&a=reward&reid=" + dashangreid + "&userid=" + (ZZApplication.gUserLoginSuccess == null ? SPUtil.getString(mActivity, "C5A2A6F50F9DFCA8", "") : ZZApplication.gUserLoginSuccess.getUserid()) + "&reward=" + reward;
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override

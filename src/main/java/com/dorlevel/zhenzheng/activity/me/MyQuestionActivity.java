@@ -116,10 +116,13 @@ public class MyQuestionActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Every key is consumed, not only Back. It opens MainActivity and finishes this screen.
+	 * Back opens MainActivity and finishes this screen. Other keys keep their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 
 		startActivity(new Intent(mActivity,MainActivity.class));
 		this.finish();
